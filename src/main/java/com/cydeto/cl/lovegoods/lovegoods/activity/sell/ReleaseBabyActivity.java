@@ -372,7 +372,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                 // only shows "正在上传".
                                 connect=false;
                                 //请求trocken地址，在进行数据回传
-                                String url = "http://203.0.113.10/index.php/home/qiniu/getToken";
+                                String url = StringBase.Url + "index.php/home/qiniu/getToken";
                                 HttpDownString.getString(url, new HttpDownString.CallBack<String>() {
                                     @Override
                                     public void handleData(String result) {
