@@ -79,6 +79,8 @@ public class StubServer {
     /** One request: path (lower case, no leading slash), merged query/form/multipart params, files. */
     static class Req {
         String method, path;
+        /** "http://host:port/" as the client reached the server: the base of full file URLs. */
+        String base;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -106,12 +108,16 @@ public class StubServer {
         try {
             Req req = new Req();
             req.method = ex.getRequestMethod();
-            String raw = ex.getRequestURI().getRawPath();
-            req.path = raw.replaceAll("/+", "/").replaceAll("^/|/$", "");
+            String host = ex.getRequestHeaders().getFirst("Host");
+            req.base = host == null ? url() : "http://" + host + "/";
+            // the target as sent ("//Public/..." would parse as an authority); path without slashes around
+            String target = ex.getRequestURI().toString();
+            int q = target.indexOf('?');
+            req.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceAll("^/|/$", "");
             // Volley values come raw: the JDK client sends a space or non-ASCII byte as is, and
             // this server cuts the query at a space and answers 400 to non-ASCII (the app encodes
             // its free-text values: ModifyInfo, addresses, buy-back accounts)
-            parseForm(ex.getRequestURI().getRawQuery(), req.params);
+            parseForm(q < 0 ? null : target.substring(q + 1), req.params);
             byte[] body = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.toLowerCase().startsWith("multipart/")) {
