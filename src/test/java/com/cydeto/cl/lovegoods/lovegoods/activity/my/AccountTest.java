@@ -4,7 +4,6 @@ import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
 import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
@@ -33,22 +30,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 /** J14-J18: log in, register, reset the password, edit the profile, show/hide the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private Application app;
+    private StubServer server;
 
     @Before
     public void setUp() {
-        TestBackend.start();
+        server = TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
     }
 
     private static <T extends Activity> T start(Class<T> cls) {
@@ -115,8 +116,8 @@ public class AccountTest {
         assertEquals("1", UserUtils.getUserId(app));
         assertEquals("小明", UserUtils.getUserName(app));
         assertEquals("files/seed/avatar1.png", UserUtils.getImgsrc(app));
-        assertEquals(TestBackend.store().row("users", "1").get("showPhone"), UserUtils.getShowPhone(app));
-        assertNotNull(UserUtils.getGoods(app));
+        assertEquals(server.userInfo("1").get("goods"), UserUtils.getGoods(app));
+        assertEquals("1", UserUtils.getShowPhone(app));
     }
 
     @Test
@@ -179,8 +180,8 @@ public class AccountTest {
         assertFalse(a.isFinishing());
         assertEquals(1, store().rows("users", "phone", "13800000001").size());
 
-        // the countdown gives the button back after 60 s
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        // the countdown gives the button back after 60 s (one tick a second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", ((TextView) a.findViewById(R.id.ar_tv_code)).getText().toString());
     }
 
@@ -231,7 +232,7 @@ public class AccountTest {
         // avatar: 图库 -> picked image -> crop -> save uploads it
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(a, R.id.acd_rl_change_hand);
-        ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.pch_ll_photo).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pch_ll_photo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
