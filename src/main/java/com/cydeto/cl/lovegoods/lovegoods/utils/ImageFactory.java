@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -21,7 +22,7 @@ public class ImageFactory {
     public static String transImage(String srcPath, String dirPath, String fileName, int width, int height, int quality) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, options);
+        decode(srcPath, options);
         int srcW = options.outWidth;
         int srcH = options.outHeight;
         if (srcW <= 0 || srcH <= 0) {
@@ -38,7 +39,7 @@ public class ImageFactory {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap decoded = BitmapFactory.decodeFile(srcPath, options);
+        Bitmap decoded = decode(srcPath, options);
         if (decoded == null) {
             return srcPath;
         }
@@ -68,6 +69,24 @@ public class ImageFactory {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** 从文件流解码（流由这里关闭）；文件不存在时返回 null */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException ignored) {
                 }
             }
