@@ -34,14 +34,12 @@ class Api {
     static final int PAGE = 10;
 
     final Store store;
-    private final StubServer server;
     private final Random random = new Random();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private Req cur;
 
-    Api(Store store, StubServer server) {
+    Api(Store store) {
         this.store = store;
-        this.server = server;
         String u = "index.php/home/user/";
         on(u + "login", this::login);
         on(u + "register", this::register);

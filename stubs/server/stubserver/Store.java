@@ -3,10 +3,14 @@
  *
  * For tests: table("users") is the live list of rows of a table, each row a Map of field -> value
  * (values are Strings, or Lists/Maps where the seed nests them); row("users", "1") finds by id;
- * code("13800000001") is the last phone code issued (what the SMS would say); tokens() the upload
- * tokens issued; file(key) the bytes of a stored file. Tables: see seed.json (users, goods, filters,
- * comments, addresses, orders, coupons, collections, used, usedcomments, reports, feedbacks, tags,
- * brands, models, recycles, messages, versions).
+ * rows("orders", "uid", "1") by a field; code("13800000001") is the last phone code issued (what
+ * the SMS would say); tokens() the upload tokens issued; file(key) the bytes of a stored file
+ * (uploads under their key, avatars under avatar/...). Tables: those of seed.json (users, goods,
+ * filters, comments, addresses, orders, coupons, collections, used, usedcomments, reports,
+ * feedbacks, tags, brands, models, recycles, messages, versions) plus assessments (Recycle).
+ * Notable fields: orders.pay "0" unpaid (WeChat/Alipay, not listed) / "1" paid / "cod";
+ * coupons.used "1" once an order took it; used.issale "1" on sale / "2" closed; messages.status
+ * "1" once processed (deleted); collections.by 1-5 shop category / 6 second-hand.
  */
 package stubserver;
 

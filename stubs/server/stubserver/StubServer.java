@@ -28,7 +28,7 @@ public class StubServer {
 
     private StubServer(HttpServer http) {
         this.http = http;
-        this.api = new Api(new Store(), this);
+        this.api = new Api(new Store());
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */
