@@ -303,6 +303,7 @@ class Api {
             out.put("quality", q);
         }
         out.put("collection", collectionId(r.p("uid"), s(g, "belong"), s(g, "id")));
+        out.put("belong", s(store.row("filters", s(g, "typeid")), "content")); // the page shows "belong" as the model
         return ok(out);
     }
 

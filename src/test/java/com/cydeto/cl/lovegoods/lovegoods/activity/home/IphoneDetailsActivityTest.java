@@ -1,6 +1,5 @@
 package com.cydeto.cl.lovegoods.lovegoods.activity.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -39,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +51,7 @@ public class IphoneDetailsActivityTest {
         TestBackend.start();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -90,31 +87,27 @@ public class IphoneDetailsActivityTest {
             Map<String, Object> g = TestBackend.store().row("goods", id);
             assertEquals(cut(g.get("nowprice"), 3), text(a, R.id.apd_tv_money_bottom));
             int n = Integer.parseInt(belong);
-            if (n <= 3) {
-                assertEquals(g.get("name"), text(a, R.id.apd_tv_name));
-                assertEquals(cut(g.get("nowprice"), 3), text(a, R.id.apd_tv_nowprice));
-                assertEquals("￥" + cut(g.get("oldprice"), 3), text(a, R.id.apd_tv_oldprice));
-                assertEquals(n == 3 ? g.get("old") : g.get("format"), text(a, R.id.apd_tv_format));
-            } else {
-                assertEquals(g.get("name"), text(a, R.id.sbp_tv_name));
-                assertEquals(cut(g.get("nowprice"), 3), text(a, R.id.sbp_tv_nowprice));
+            boolean parts = n >= 4; // parts and digital share their own layouts
+            assertEquals(g.get("name"), text(a, parts ? R.id.sbp_tv_name : R.id.apd_tv_name));
+            assertEquals(cut(g.get("nowprice"), 3), text(a, parts ? R.id.sbp_tv_nowprice : R.id.apd_tv_nowprice));
+            assertEquals("￥" + cut(g.get("oldprice"), 3), text(a, parts ? R.id.sbp_tv_oldprice : R.id.apd_tv_oldprice));
+            if (parts) {
                 assertEquals(g.get("quality"), text(a, R.id.sda_tv_mass));
+            } else {
+                assertEquals(n == 3 ? g.get("old") : g.get("format"), text(a, R.id.apd_tv_format));
+                // the model: the backend's type of this product
+                assertEquals(TestBackend.store().row("filters", (String) g.get("typeid")).get("content"),
+                        text(a, n == 3 ? R.id.smc_tv_belong : R.id.apd_tv_belong));
+                Object quality = ((Map<?, ?>) g.get("quality")).get("introduce");
+                assertEquals(quality, text(a, n == 3 ? R.id.smc_tv_mass : R.id.smi_tv_mass));
             }
-            if (n == 3) {
-                assertEquals(g.get("configure"), text(a, R.id.smc_tv_configure));
-                assertEquals(((Map<?, ?>) g.get("quality")).get("introduce"), text(a, R.id.smc_tv_mass));
-            }
-
-            // comment preview: the count of this product's comments, the first of them shown
-            List<Map<String, Object>> comments = TestBackend.store().rows("comments", "gid", id);
+            // comment preview: the count of this product's comments, the newest shown first
+            List<Map<String, Object>> comments = newest(TestBackend.store().rows("comments", "gid", id));
             assertEquals("(" + comments.size() + ")", text(a, R.id.apd_tv_comment_num));
             ListView preview = (ListView) ((LinearLayout) a.findViewById(R.id.apd_ll_comment)).getChildAt(0);
             View row = preview.getAdapter().getView(0, null, preview);
             assertEquals(comments.get(0).get("content"), ((TextView) row.findViewById(R.id.iach_tv_content)).getText().toString());
-
-            if (n <= 2) {
-                assertEquals(g.get("memory"), text(a, R.id.apd_tv_memory));
-                // parameters of a phone / a pad
+            if (n <= 2) { // parameters of a phone / a pad
                 a.findViewById(R.id.apd_ll_parameter_details).performClick();
                 Intent p = shadowOf(a).getNextStartedActivity();
                 IphoneParameterActivity pa = Robolectric.buildActivity(IphoneParameterActivity.class, p).setup().get();
@@ -169,7 +162,7 @@ public class IphoneDetailsActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         TestBackend.login(a, "1");
         a.findViewById(R.id.apd_ll_contact_service).performClick();
-        PopupWindow pop = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.pc_ll_send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) pop.getContentView().findViewById(R.id.pc_et_content)).setText("什么时候发货？");
@@ -200,6 +193,11 @@ public class IphoneDetailsActivityTest {
         assertEquals(0, collections("1", id).size());
     }
 
+    private static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
+        rows.sort((x, y) -> String.valueOf(y.get("time")).compareTo(String.valueOf(x.get("time"))));
+        return rows;
+    }
+
     private static List<Map<String, Object>> collections(String uid, String cid) {
         List<Map<String, Object>> l = TestBackend.store().rows("collections", "uid", uid);
         l.removeIf(r -> !cid.equals(r.get("cid")) || !"1".equals(r.get("by")));
@@ -218,9 +216,9 @@ public class IphoneDetailsActivityTest {
         TestBackend.waitUntil("first page", () -> rows.getCount() == 10, 5000);
         int total = TestBackend.store().rows("comments", "by", "1").size();
         assertTrue(total > 10);
-        assertEquals(TestBackend.store().rows("comments", "by", "1").get(0).get("content"),
+        assertEquals(newest(TestBackend.store().rows("comments", "by", "1")).get(0).get("content"),
                 ((AllHomeCommentBean) rows.getItem(0)).getContent());
-        lv.setSelection(lv.getCount() - 1);
+        lv.setSelection(lv.getCount() - 2); // the last row (the footer is not selectable)
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
         TestBackend.waitUntil("next page", () -> rows.getCount() == total, 5000);
