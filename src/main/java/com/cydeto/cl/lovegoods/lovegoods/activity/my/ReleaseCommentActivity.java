@@ -296,7 +296,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                         if (mdata.size() == 0) {
                             PostReleaseCommentNoImg();
                         } else {
-                            String url = "http://203.0.113.10/index.php/home/qiniu/getToken";
+                            String url = StringBase.Url + "index.php/home/qiniu/getToken";
                             HttpDownString.getString(url, new HttpDownString.CallBack<String>() {
                                 @Override
                                 public void handleData(String data) {
