@@ -1,0 +1,70 @@
+package com.cydeto.cl.lovegoods.lovegoods.activity.my;
+
+import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydeto.cl.lovegoods.lovegoods.R;
+import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J24: the user's red packets; picked for an order when opened with back=1. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        TestBackend.login(RuntimeEnvironment.getApplication(), "1");
+    }
+
+    private static ListView open(Intent i) {
+        Activity a = Robolectric.buildActivity(MyRedPacketActivity.class, i).setup().get();
+        ListView lv = (ListView) a.findViewById(R.id.arp_lv);
+        waitUntil("red packets", () -> lv.getAdapter().getCount() == 2, 5000);
+        return lv;
+    }
+
+    private static String text(ListView lv, int pos, int id) {
+        View v = lv.getAdapter().getView(pos, null, lv);
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myTabListsThePacketsAndATapPicksNothing() {
+        ListView lv = open(null);
+        assertEquals("我的红包", ((TextView) ((Activity) lv.getContext()).findViewById(R.id.lt_tv_center)).getText().toString());
+        assertEquals("新人红包", text(lv, 0, R.id.irp_tv_title));
+        assertEquals("满1000元可用", text(lv, 0, R.id.irp_tv_content));
+        assertEquals("50", text(lv, 0, R.id.irp_tv_money));
+        assertEquals("100", text(lv, 1, R.id.irp_tv_money));
+        shadowOf(lv).performItemClick(1);
+        assertFalse(((Activity) lv.getContext()).isFinishing());
+    }
+
+    @Test
+    public void placeOrderPicksOneWithBack1() {
+        // PlaceOrderActivity: extras back="1", request 55
+        ListView lv = open(new Intent().putExtra("back", "1"));
+        shadowOf(lv).performItemClick(1);
+        Activity a = (Activity) lv.getContext();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("100.00", shadowOf(a).getResultIntent().getStringExtra("couponprice"));
+        assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("coupon"));
+    }
+}
