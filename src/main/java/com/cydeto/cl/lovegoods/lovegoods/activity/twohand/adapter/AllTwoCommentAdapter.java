@@ -105,11 +105,11 @@ public class AllTwoCommentAdapter extends BaseAdapter{
 				viewHander.llview1.setVisibility(View.VISIBLE);
 				viewHander.llview2.setVisibility(View.GONE);
 				viewHander.tvname1.setText(commentBean.getUsername());
-				// Up to 24 hours: above 1 shows hours, and 1 or less shows minutes, with 0 minutes
+				// Up to 24 hours: above 0 shows hours, and 0 shows minutes, with 0 minutes
 				// shown as 1 minute. From 25 to 720 hours it shows whole days, e.g. 50 hours gives
 				// 50/24 = 2 days. Past 720 hours it always shows 30 days.
 				if(counthour<=24){
-					if(counthour>1){
+					if(counthour>0){
 						viewHander.tvtime1.setText(counthour+"小时前");
 					}else if(counthour<=1){
 						if(mounthminute==0)
@@ -134,7 +134,7 @@ public class AllTwoCommentAdapter extends BaseAdapter{
 				viewHander.llview2.setVisibility(View.VISIBLE);
 				viewHander.tvname2.setText(commentBean.getUsername());
 				if(counthour<=24){
-					if(counthour>1){
+					if(counthour>0){
 						viewHander.tvtime2.setText(counthour+"小时前");
 					}else if(counthour<=1){
 						if(mounthminute==0)
