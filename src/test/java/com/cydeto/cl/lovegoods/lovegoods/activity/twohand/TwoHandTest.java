@@ -221,7 +221,7 @@ public class TwoHandTest {
         lv.performItemClick(r, 2, 2);
         assertTrue(p.isFinishing());
         assertEquals(223, shadowOf(p).getResultCode());
-        shadowOf(d).receiveResult(req.intent, 223, shadowOf(p).getResultIntent());
+        d.onActivityResult(req.requestCode, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         waitUntil("picked item", () -> "罗技无线鼠标".equals(text(d, R.id.adth_tv_name)), WAIT);
         assertEquals("59", text(d, R.id.adth_tv_now_price));
     }
