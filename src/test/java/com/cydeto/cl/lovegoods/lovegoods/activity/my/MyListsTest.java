@@ -1,0 +1,184 @@
+package com.cydeto.cl.lovegoods.lovegoods.activity.my;
+
+import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
+import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cydeto.cl.lovegoods.lovegoods.R;
+import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
+import com.cydeto.cl.lovegoods.lovegoods.db.DBMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** J23 my collections, J25 my releases, J26 my messages (MyMessageActivity, SystemMessageActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The my tab opens these screens with openActivity(X.class, null), logged in. */
+    private <T extends Activity> T open(Class<T> cls, String uid) {
+        TestBackend.login(app, uid);
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    private static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getCount() - lv.getFooterViewsCount();
+    }
+
+    private static ListView waitRows(Activity a, int id, int n) {
+        waitUntil(n + " rows", () -> {
+            ListView lv = a.findViewById(id);
+            return lv != null && rows(lv) == n;
+        }, 5000);
+        // the ptr header closes only after its minimum loading time (500 ms); until then a new refresh is refused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return a.findViewById(id);
+    }
+
+    private static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i, null, lv);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The user scrolls the list to its end and stops there (LoadMoreUtils' footer on screen). */
+    private static void scrollToEnd(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 100000);
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void confirm(String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(message, text(d.getWindow().getDecorView(), R.id.dc_tv_message));
+        d.findViewById(R.id.dc_bt_right).performClick();
+    }
+
+    private static void waitToast(String t) {
+        waitUntil("toast " + t, () -> t.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    private static Intent next(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static String sp(Context c, String key) {
+        SharedPreferences p = c.getSharedPreferences("lovegoods", Context.MODE_PRIVATE);
+        return p.getString(key, "");
+    }
+
+    @Test
+    public void j26_systemMessagesListClearStoredAndDelete() throws Exception {
+        DbManager db = x.getDb(((BaseApplaction) app).getDaoConfig());
+        for (String type : new String[]{"2", "1", "2"}) {
+            DBMessage m = new DBMessage();
+            m.setType(type);
+            db.save(m);
+        }
+        List<Intent> sent = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter("com.cydeto.cl.lovegoods.lovegoods.MAIN_MESSAGE_BECEIVER"));
+
+        MyMessageActivity hub = open(MyMessageActivity.class, "1");
+        hub.findViewById(R.id.amm_ll_system).performClick();
+        SystemMessageActivity a = Robolectric.buildActivity(SystemMessageActivity.class,
+                next(hub, SystemMessageActivity.class)).setup().get();
+        ListView lv = waitRows(a, R.id.asm_lv, 10);
+        assertEquals("系统消息12", text(row(lv, 0), R.id.ism_tv_title));
+        assertEquals("您的订单有新的进展（12）", text(row(lv, 0), R.id.ism_tv_content));
+        waitUntil("badge broadcast", () -> !sent.isEmpty(), 5000);
+        assertEquals("", sent.get(0).getStringExtra("message"));
+        List<DBMessage> left = db.selector(DBMessage.class).findAll();
+        assertEquals(1, left.size());
+        assertEquals("1", left.get(0).getType());
+
+        scrollToEnd(lv);
+        waitRows(a, R.id.asm_lv, 12);
+
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
+        confirm("确定是否删除该消息");
+        waitToast("删除消息成功");
+        assertEquals("1", store().row("messages", "12").get("status"));
+        waitUntil("reloaded", () -> text(row(a.findViewById(R.id.asm_lv), 0), R.id.ism_tv_title).equals("系统消息11"), 5000);
+    }
+
+    @Test
+    public void j26_commentsOnMyGoodsAndReply() {
+        MyMessageActivity a = open(MyMessageActivity.class, "1");
+        assertEquals("我的消息", ((TextView) a.findViewById(R.id.lt_tv_center)).getText().toString());
+        ListView lv = waitRows(a, R.id.amm_lv, 10);
+        // newest first: comment 16 by user 2 on goods 4, unanswered; then 13 on goods 1, answered by me
+        View first = row(lv, 0);
+        assertEquals(store().row("users", "2").get("name"), text(first, R.id.imcl_tv_name));
+        assertEquals("还在吗？", text(first, R.id.imcl_tv_content));
+        assertEquals(View.GONE, first.findViewById(R.id.comment_reply).getVisibility());
+        View answered = row(lv, 1);
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.comment_reply).getVisibility());
+        assertEquals("我的回复:", text(answered, R.id.comment_repley_name));
+        assertEquals("在的，欢迎咨询", text(answered, R.id.comment_repley_content));
+        scrollToEnd(lv);
+        waitRows(a, R.id.amm_lv, 14);
+
+        first.findViewById(R.id.imcl_ll_comment).performClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ((EditText) pop.getContentView().findViewById(R.id.pc_et_content)).setText("周末可以面交");
+        pop.getContentView().findViewById(R.id.pc_ll_send).performClick();
+        waitToast("回复成功");
+        Map<String, Object> c = store().row("usedcomments", "16");
+        assertEquals("周末可以面交", ((Map<?, ?>) c.get("reply")).get("content"));
+        assertEquals("1", c.get("sid"));
+        waitUntil("reply shown", () -> text(row(a.findViewById(R.id.amm_lv), 0), R.id.comment_repley_content)
+                .equals("周末可以面交"), 5000);
+    }
+}
