@@ -149,10 +149,12 @@ public class OrderTest {
         // not shipped: remind the seller once; a second tap only says it was done
         View waiting = row(a, "4");
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.imo_ll_button_2).getVisibility());
+        Object shown = lv(a).getAdapter().getItem(8);
         click(waiting, R.id.imo_ll_worry_send_out);
         confirm("确认提醒卖家发货？");
         toast("已经提醒卖家发货");
         assertEquals("1", order("4").get("remind"));
+        waitUntil("list reloaded", () -> lv(a).getAdapter().getItem(8) != shown, 5000);
         waitRows(a, 10);
         ShadowDialog.reset();
         click(row(a, "4"), R.id.imo_ll_worry_send_out);
