@@ -1,0 +1,132 @@
+package com.cydeto.cl.lovegoods.lovegoods.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cydeto.cl.lovegoods.lovegoods.R;
+import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.activity.home.PageActivity;
+import com.cydeto.cl.lovegoods.lovegoods.activity.home.SessionActivity;
+import com.cydeto.cl.lovegoods.lovegoods.activity.sell.OfficialBuyBackActivity2;
+import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandDetailsActivity;
+import com.cydeto.cl.lovegoods.lovegoods.fragment.TwoHandFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** J1 from the launcher, the home tab's category rows, the sell popup, and J8 on the find tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestBackend.start();
+    }
+
+    /** Launcher -> (guide on the first run) -> splash -> MainActivity2; returns the main screen. */
+    static MainActivity2 startApp() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        Intent welcome = shadowOf(page).getNextStartedActivity();
+        if (welcome == null) {
+            ViewPager pager = page.findViewById(R.id.ap_vp);
+            pager.setCurrentItem(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            page.findViewById(R.id.ip_ll_enter).performClick();
+            welcome = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity2.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return Robolectric.buildActivity(MainActivity2.class, main).setup().get();
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheHomeTabAndLaterRunsSkipIt() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        assertEquals(4, ((ViewPager) page.findViewById(R.id.ap_vp)).getAdapter().getCount());
+
+        MainActivity2 main = startApp();
+        assertEquals("优品自营", ((TextView) main.findViewById(R.id.lt_tv_center)).getText().toString());
+        ListView rows = main.findViewById(R.id.fh_lv);
+        assertEquals(5, rows.getAdapter().getCount());
+
+        // the guide was recorded: the next launch goes straight to the splash
+        PageActivity again = Robolectric.buildActivity(PageActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // a category row opens that category's list
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        Intent session = shadowOf(main).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
+        SessionActivity list = Robolectric.buildActivity(SessionActivity.class, session).setup().get();
+        TestBackend.waitUntil("the pads", () -> ((TextView) list.findViewById(R.id.lt_tv_center)).getText().toString().equals("优质平板")
+                && ((ListView) list.findViewById(R.id.as_lv)).getAdapter().getCount() > 1, 10000);
+    }
+
+    @Test
+    public void tabsAndTheSellPopupOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity2 main = startApp();
+        main.findViewById(R.id.lfi_ll_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.fm_rl_my_order).isShown());
+        assertTrue(!main.findViewById(R.id.fh_lv).isShown());
+
+        main.findViewById(R.id.lfi_ll_sell).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.pb_ll_buy_back).performClick();
+        assertEquals(OfficialBuyBackActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void findTabListsNearbyGoodsPagesFiltersAndOpensOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity2 main = startApp();
+        main.findViewById(R.id.lfi_ll_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = main.findViewById(R.id.fth_lv);
+        // 20 items on sale: a first page of 10 (+ the paging footer)
+        TestBackend.waitUntil("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 10000);
+
+        // scroll to the end: the next page
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 100000);
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestBackend.waitUntil("second page", () -> lv.getAdapter().getCount() == 21, 10000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull header closes
+        // nearby: only the items in the city the AMap stand-in reports (杭州)
+        main.findViewById(R.id.lst_ll_nearby_2).performClick();
+        TestBackend.waitUntil("nearby", () -> "全部".equals(((TextView) main.findViewById(R.id.lst_tv_nearby)).getText().toString())
+                && lv.getAdapter().getCount() == 11 && TestBackend.store().table("used").size() > 0, 10000);
+
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(TwoHandDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getStringExtra("id"));
+    }
+}
