@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
 import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
+import com.cydeto.cl.lovegoods.lovegoods.activity.home.IphoneDetailsActivity;
+import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandDetailsActivity;
 import com.cydeto.cl.lovegoods.lovegoods.db.DBMessage;
 
 import org.junit.Before;
@@ -111,6 +113,100 @@ public class MyListsTest {
     private static String sp(Context c, String key) {
         SharedPreferences p = c.getSharedPreferences("lovegoods", Context.MODE_PRIVATE);
         return p.getString(key, "");
+    }
+
+    @Test
+    public void j23_collectionsPageByTenAndUncollect() {
+        MyCollectActivity a = open(MyCollectActivity.class, "2");
+        assertEquals("我的收藏", ((TextView) a.findViewById(R.id.lt_tv_center)).getText().toString());
+        ListView lv = waitRows(a, R.id.amc_lv, 10);
+        View first = row(lv, 0);
+        Map<String, Object> goods12 = store().row("goods", "12");
+        assertEquals(goods12.get("name"), text(first, R.id.imc_tv_name));
+        String price = (String) goods12.get("nowprice");
+        assertEquals(price.substring(0, price.length() - 3), text(first, R.id.imc_tv_nowprice));
+        assertEquals(View.GONE, first.findViewById(R.id.imc_tv_sell).getVisibility());
+
+        scrollToEnd(lv);
+        lv = waitRows(a, R.id.amc_lv, 12);
+
+        // uncollect the newest (collection 14) after confirming: gone at the backend, the list reloads page 0
+        row(lv, 0).findViewById(R.id.imc_ll_right).performClick();
+        confirm("确定取消收藏该商品？");
+        waitUntil("uncollected", () -> store().row("collections", "14") == null, 5000);
+        lv = waitRows(a, R.id.amc_lv, 10);
+        waitUntil("reloaded", () -> text(row(a.findViewById(R.id.amc_lv), 0), R.id.imc_tv_name)
+                .equals(store().row("goods", "11").get("name")), 5000);
+        assertEquals(11, store().rows("collections", "uid", "2").size());
+    }
+
+    @Test
+    public void j23_tapOpensShopOrSecondHandDetail() {
+        // user 1: shop goods 2 (belong 1) and second-hand 7 on sale; add a closed second-hand item (6)
+        store().table("collections").add(new java.util.HashMap<>(Map.of("id", "90", "uid", "1", "by", "6",
+                "cid", "6", "time", "2024-03-07 10:00:00")));
+        MyCollectActivity a = open(MyCollectActivity.class, "1");
+        ListView lv = waitRows(a, R.id.amc_lv, 3);
+
+        View closed = row(lv, 0);
+        assertEquals("MacBook Air 2015", text(closed, R.id.imc_tv_name));
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.imc_tv_sell).getVisibility());
+        assertEquals("已下架", text(closed, R.id.imc_tv_sell));
+        lv.performItemClick(closed, 0, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        lv.performItemClick(row(lv, 1), 1, 1);
+        assertEquals("7", next(a, TwoHandDetailsActivity.class).getStringExtra("id"));
+        assertEquals("6", sp(a, "belong"));
+
+        lv.performItemClick(row(lv, 2), 2, 2);
+        assertEquals("2", next(a, IphoneDetailsActivity.class).getStringExtra("id"));
+        assertEquals("1", sp(a, "belong"));
+    }
+
+    @Test
+    public void j25_secondHandReleasesCloseTradeAndOpen() {
+        MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        assertEquals("我的发布", ((TextView) a.findViewById(R.id.lt_tv_center)).getText().toString());
+        ListView lv = waitRows(a, R.id.frt_lv, 4);
+        View first = row(lv, 0);
+        assertEquals("任天堂游戏机", text(first, R.id.irt_tv_name_1));
+        assertEquals("1499", text(first, R.id.irt_tv_nowprice_1));
+        assertEquals("关闭交易", text(first, R.id.irt_tv_status_1));
+
+        first.findViewById(R.id.irt_ll_status_1).performClick();
+        confirm("是否关闭该交易");
+        waitToast("关闭成功");
+        assertEquals("2", store().row("used", "10").get("issale"));
+        waitUntil("row closed", () -> text(row(a.findViewById(R.id.frt_lv), 0), R.id.irt_tv_status_1)
+                .equals("已关闭交易"), 5000);
+
+        ListView now = a.findViewById(R.id.frt_lv);
+        now.performItemClick(row(now, 0), 0, 0);
+        assertEquals("交易已经关闭", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        now.performItemClick(row(now, 1), 1, 1);
+        assertEquals("7", next(a, TwoHandDetailsActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void j25_buyBackTabListsRecycleOrdersByKind() {
+        MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        a.findViewById(R.id.amr_tv_official).performClick();
+        TextView official = a.findViewById(R.id.amr_tv_official);
+        assertEquals(a.getResources().getColor(R.color.a_common_bg), official.getCurrentTextColor());
+        ListView lv = waitRows(a, R.id.fro_lv, 2);
+
+        View parts = row(lv, 0);
+        assertEquals("原装充电器", text(parts, R.id.iro_tv_model));
+        assertEquals("50", text(parts, R.id.iro_tv_price));
+        assertEquals("配件", text(parts, R.id.iro_tv_hander));
+        assertEquals(View.GONE, parts.findViewById(R.id.iro_img_header).getVisibility());
+        View phone = row(lv, 1);
+        assertEquals("iPhone 6", text(phone, R.id.iro_tv_model));
+        assertEquals("2024-03-01 11:00:00", text(phone, R.id.iro_tv_time));
+        assertEquals(View.VISIBLE, phone.findViewById(R.id.iro_img_header).getVisibility());
+        assertEquals(View.GONE, phone.findViewById(R.id.iro_tv_hander).getVisibility());
     }
 
     @Test
