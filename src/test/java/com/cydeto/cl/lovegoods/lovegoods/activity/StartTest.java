@@ -21,7 +21,8 @@ import com.cydeto.cl.lovegoods.lovegoods.activity.home.PageActivity;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.SessionActivity;
 import com.cydeto.cl.lovegoods.lovegoods.activity.sell.OfficialBuyBackActivity2;
 import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandDetailsActivity;
-import com.cydeto.cl.lovegoods.lovegoods.fragment.TwoHandFragment;
+import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandGroup;
+import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.bean.TwoHandBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** J1 from the launcher, the home tab's category rows, the sell popup, and J8 on the find tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +123,44 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull header closes
         // nearby: only the items in the city the AMap stand-in reports (杭州)
         main.findViewById(R.id.lst_ll_nearby_2).performClick();
-        TestBackend.waitUntil("nearby", () -> "全部".equals(((TextView) main.findViewById(R.id.lst_tv_nearby)).getText().toString())
-                && lv.getAdapter().getCount() == 11 && TestBackend.store().table("used").size() > 0, 10000);
+        assertEquals("全部", ((TextView) main.findViewById(R.id.lst_tv_nearby)).getText().toString());
+        TestBackend.waitUntil("nearby", () -> lv.getAdapter().getCount() == 11
+                && all(lv, id -> String.valueOf(TestBackend.store().row("used", id).get("city")).contains("杭州")), 10000);
+
+        // PopNearby "默认": all cities again; then a search through PopFind
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.lst_ll_nearby).performClick();
+        ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pnb_lv);
+        choices.performItemClick(null, 0, 0);
+        TestBackend.waitUntil("all cities", () -> lv.getAdapter().getCount() == 11
+                && !all(lv, id -> String.valueOf(TestBackend.store().row("used", id).get("city")).contains("杭州")), 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.lst_rl_left).performClick();
+        View find = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) find.findViewById(R.id.pfd_et_content)).setText("iPad");
+        find.findViewById(R.id.pfd_ll_send).performClick();
+        TestBackend.waitUntil("the search", () -> lv.getAdapter().getCount() > 1 && lv.getAdapter().getCount() < 11
+                && all(lv, id -> String.valueOf(TestBackend.store().row("used", id).get("goodsname")).contains("iPad")), 10000);
+
+        // a category picked in TwoHandGroup
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.findViewById(R.id.lst_rl_group).performClick();
+        Intent group = shadowOf(main).getNextStartedActivity();
+        assertEquals(TwoHandGroup.class.getName(), group.getComponent().getClassName());
+        shadowOf(main).receiveResult(group, 100, new Intent().putExtra("type", "3"));
+        TestBackend.waitUntil("the category", () -> lv.getAdapter().getCount() > 1
+                && all(lv, id -> "3".equals(TestBackend.store().row("used", id).get("classify"))), 10000);
 
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TwoHandDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getStringExtra("id"));
+    }
+
+    private static boolean all(ListView lv, Predicate<String> test) {
+        for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
+            if (!test.test(((TwoHandBean) lv.getAdapter().getItem(i)).getId())) return false;
+        }
+        return true;
     }
 }
