@@ -19,8 +19,8 @@ import org.xutils.x;
 @ContentView(R.layout.activity_release_win)
 public class ReleaseWinActivity extends BaseActivity implements View.OnClickListener {
 
-    private final String titleofficial = "恭喜你，发布成功！";
-    private final String titlerelease = "爱优品已收到你的申请，稍后客户将联系您！";
+    private final String titleofficial = "爱优品已收到你的申请，稍后客户将联系您！";
+    private final String titlerelease = "恭喜你，发布成功！";
 
     @ViewInject(R.id.arw_ll_confirm)
     private LinearLayout llconfirm;

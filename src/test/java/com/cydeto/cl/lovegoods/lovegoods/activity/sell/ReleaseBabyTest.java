@@ -138,6 +138,7 @@ public class ReleaseBabyTest {
 
         Activity w = Robolectric.buildActivity(ReleaseWinActivity.class, win).setup().get();
         assertEquals("发布成功", ((TextView) w.findViewById(R.id.lt_tv_center)).getText().toString());
+        assertEquals("恭喜你，发布成功！", ((TextView) w.findViewById(R.id.arw_tv_title)).getText().toString());
         click(w, R.id.arw_ll_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
     }
