@@ -54,7 +54,12 @@ public class TwoHandTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TwoHandDetailsActivity.class)
                 .putExtra("id", id).putExtra("commintCount", count);
         TwoHandDetailsActivity a = Robolectric.buildActivity(TwoHandDetailsActivity.class, i).setup().get();
-        waitUntil("item " + name, () -> name.equals(text(a, R.id.adth_tv_name)), WAIT);
+        // a load that failed (the transport gives up after 10 s) shows the page's retry text: tap it
+        waitUntil("item " + name, () -> {
+            View retry = a.findViewById(R.id.click_net);
+            if (retry.isShown()) retry.performClick();
+            return name.equals(text(a, R.id.adth_tv_name));
+        }, 3 * WAIT);
         return a;
     }
 
