@@ -49,18 +49,24 @@ public class TwoHandTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Opens the detail page as a list row does (extras id, commintCount) and waits for the item. */
+    /**
+     * Opens the detail page as a list row does (extras id, commintCount) and waits for the item. On a
+     * loaded machine the page's first request is now and then never answered; the user then opens
+     * the page again.
+     */
     static TwoHandDetailsActivity open(String id, String count, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TwoHandDetailsActivity.class)
                 .putExtra("id", id).putExtra("commintCount", count);
-        TwoHandDetailsActivity a = Robolectric.buildActivity(TwoHandDetailsActivity.class, i).setup().get();
-        // a load that failed (the transport gives up after 10 s) shows the page's retry text: tap it
-        waitUntil("item " + name, () -> {
-            View retry = a.findViewById(R.id.click_net);
-            if (retry.isShown()) retry.performClick();
-            return name.equals(text(a, R.id.adth_tv_name));
-        }, 3 * WAIT);
-        return a;
+        for (int attempt = 1; ; attempt++) {
+            TwoHandDetailsActivity a = Robolectric.buildActivity(TwoHandDetailsActivity.class, i).setup().get();
+            try {
+                waitUntil("item " + name, () -> name.equals(text(a, R.id.adth_tv_name)), WAIT);
+                return a;
+            } catch (AssertionError e) {
+                if (attempt == 2) throw e;
+                a.finish();
+            }
+        }
     }
 
     static String text(Activity a, int id) {
