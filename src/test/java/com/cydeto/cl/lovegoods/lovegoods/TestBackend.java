@@ -1,11 +1,16 @@
 package com.cydeto.cl.lovegoods.lovegoods;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +63,27 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out after " + ms + " ms waiting for " + what);
+        }
+    }
+
+    /** A picture file as the gallery would hold it (40x30, PNG or JPEG by its name). */
+    public static String picture(File dir, String name) throws IOException {
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(name.endsWith(".png")
+                    ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** A screen's private field: state the screen fills on a worker thread and shows nowhere. */
+    public static Object field(Object screen, String name) {
+        try {
+            Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

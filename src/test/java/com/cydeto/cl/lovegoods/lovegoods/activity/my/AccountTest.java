@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -84,16 +83,8 @@ public class AccountTest {
         type(a, phoneId, phone);
         click(a, codeBtn);
         assertEquals("60秒", ((TextView) a.findViewById(codeTv)).getText().toString());
-        Field f = a.getClass().getDeclaredField("getcode");
-        f.setAccessible(true);
-        waitUntil("code", () -> {
-            try {
-                return f.get(a) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }, 5000);
-        assertEquals(store().code(phone), f.get(a));
+        waitUntil("code", () -> TestBackend.field(a, "getcode") != null, 5000);
+        assertEquals(store().code(phone), TestBackend.field(a, "getcode"));
         return store().code(phone);
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,9 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,25 +158,6 @@ public class OrderTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
-    private String jpg(String name) throws Exception {
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int resized(Activity a) {
-        try {
-            Field f = ReleaseCommentActivity.class.getDeclaredField("mdata1");
-            f.setAccessible(true);
-            return ((List<String>) f.get(a)).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void j22_commentWithTwoPicturesOnAReceivedOrder() throws Exception {
@@ -204,10 +181,10 @@ public class OrderTest {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(6, pick.getIntExtra("max_select_count", 0));
-        List<String> paths = Arrays.asList(jpg("a.jpg"), jpg("b.jpg"));
+        List<String> paths = Arrays.asList(TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths)));
-        waitUntil("resized copies", () -> resized(a) == 2, 5000);
+        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 5000);
 
         ((EditText) a.findViewById(R.id.arc_et_comment)).setText("手机很好，发货很快");
         a.findViewById(R.id.arc_ll_comment).performClick();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -33,9 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,25 +80,6 @@ public class ReleaseBabyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String png(String name) throws Exception {
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static int compressed(Activity a) {
-        try {
-            Field f = ReleaseBabyActivity.class.getDeclaredField("mdata1");
-            f.setAccessible(true);
-            return ((List<String>) f.get(a)).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void publishUploadsThePicturesAndTheBackendHoldsTheItem() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -117,8 +94,8 @@ public class ReleaseBabyTest {
         assertEquals("平板", ((TextView) a.findViewById(R.id.arb_tv_select_type)).getText().toString());
         ((EditText) a.findViewById(R.id.arb_et_select_price)).setText("1999");
         ((EditText) a.findViewById(R.id.arb_et_describe)).setText("九成新的平板，无拆修");
-        pictures(a, png("a.png"), png("b.png"));
-        waitUntil("compressed copies", () -> compressed(a) == 2, 5000);
+        pictures(a, TestBackend.picture(tmp.getRoot(), "a.png"), TestBackend.picture(tmp.getRoot(), "b.png"));
+        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 5000);
 
         click(a, R.id.arb_ll_complete);
         waitUntil("ReleaseWinActivity", () -> shadowOf(a).peekNextStartedActivity() != null, 10000);
