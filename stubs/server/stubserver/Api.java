@@ -132,9 +132,9 @@ class Api {
             return ok(new ArrayList<>());
         });
         on(d + "findAllGoods", this::findAllGoods);
-        on("index.php/home/recycling/recycleList", r -> ok(newest(store.rows("recycles", "uid", r.p("uid")), "addtime").stream()
+        on("index.php/home/recycling/recycleList", r -> ok(page(newest(store.rows("recycles", "uid", r.p("uid")), "addtime").stream()
                 .map(x -> map("id", x.get("id"), "model", x.get("model"), "price", x.get("price"), "addtime", x.get("addtime"),
-                        "type", x.get("type"))).collect(Collectors.toList())));
+                        "type", x.get("type"))).collect(Collectors.toList()), r.p("page"))));
         on(u + "usedListByUid", r -> ok(page(newest(store.rows("used", "uid", r.p("uid")), "time").stream()
                 .map(g -> map("id", g.get("id"), "name", g.get("goodsname"), "price", g.get("price"), "time", g.get("time"),
                         "imgs", urls(r, g.get("imgs")), "issale", g.get("issale"), "checked", g.get("checked")))

@@ -1,6 +1,6 @@
 /*
- * Stand-in for cn.sharesdk.framework.ShareSDK (ShareSDK is not served by any registry). initSDK keeps
- * the context; getPlatform gives the Platform of a name (Wechat, WechatMoments, QQ, SinaWeibo; null for
+ * Stand-in for cn.sharesdk.framework.ShareSDK (ShareSDK is not served by any registry). initSDK has
+ * nothing to set up; getPlatform gives the Platform of a name (Wechat, WechatMoments, QQ, SinaWeibo; null for
  * any other), whose share reports that the network can't be reached.
  */
 package cn.sharesdk.framework;
@@ -14,13 +14,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 
-    private static Context context;
-
     private ShareSDK() {
     }
 
     public static void initSDK(Context ctx) {
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
     }
 
     public static Platform getPlatform(String name) {

@@ -1,14 +1,13 @@
 /*
  * Replacement for com.qiniu.android.http.ResponseInfo (no served qiniu SDK fits the app; see Zone).
  * What UploadManager.put tells the UpCompletionHandler about the upload: the HTTP status (or -1 when
- * the backend could not be reached, -2 when cancelled), the error text if any, and isOK().
+ * the backend could not be reached), the error text if any, and isOK().
  */
 package com.qiniu.android.http;
 
 public final class ResponseInfo {
 
     public static final int NETWORK_ERROR = -1;
-    public static final int CANCELLED = -2;
 
     public final int statusCode;
     public final String error;

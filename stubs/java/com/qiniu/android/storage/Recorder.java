@@ -9,7 +9,5 @@ public interface Recorder {
 
     void set(String key, byte[] data);
 
-    byte[] get(String key);
-
     void del(String key);
 }

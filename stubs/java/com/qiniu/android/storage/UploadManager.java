@@ -1,13 +1,13 @@
 /*
  * Replacement for com.qiniu.android.storage.UploadManager (no served qiniu SDK fits the app, and
  * qiniu's servers can't be reached here). put() really uploads: on a background thread it sends the
- * file as a multipart/form-data POST with the fields "token", "key", the options' "x:" variables and
- * "file" to the zone's upload URL (the stub backend; setting "qiniu.upload.url", see common.Zone).
- * The backend answers {"key":..., "hash":...} or an error. The reply, parsed as JSON, goes to the
- * UpCompletionHandler on the main thread with a ResponseInfo (HTTP status; isOK() on 200). When the
- * backend can't be reached or its reply is not JSON, the handler gets {"error": <reason>} and a
- * ResponseInfo with status -1 (cancelled: -2). With a Recorder configured, a record of the upload
- * is kept under the KeyGenerator's key while it is sent and deleted when the backend has the file.
+ * file as a multipart/form-data POST with the fields "token", "key" and "file" to the zone's upload
+ * URL (the stub backend; setting "qiniu.upload.url", see common.Zone). The backend answers
+ * {"key":..., "hash":...} or an error. The reply, parsed as JSON, goes to the UpCompletionHandler on
+ * the main thread with a ResponseInfo (HTTP status; isOK() on 200). When the backend can't be reached
+ * or its reply is not JSON, the handler gets {"error": <reason>} and a ResponseInfo with status -1.
+ * With a Recorder configured, a record of the upload is kept under the KeyGenerator's key while it
+ * is sent and deleted when the backend has the file.
  */
 package com.qiniu.android.storage;
 
@@ -29,7 +29,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.UUID;
 
 public final class UploadManager {
@@ -54,11 +53,6 @@ public final class UploadManager {
 
     private void upload(File file, String key, String token, UpCompletionHandler handler, UploadOptions opts) {
         String url = config.zone.upUrl();
-        if (opts.cancellationSignal != null && opts.cancellationSignal.isCancelled()) {
-            finish(handler, key, new ResponseInfo(ResponseInfo.CANCELLED, "cancelled by user", url),
-                    error("cancelled by user"));
-            return;
-        }
         String recordKey = null;
         if (config.recorder != null && file != null) {
             recordKey = config.keyGen != null ? config.keyGen.gen(key, file) : key;
@@ -86,23 +80,10 @@ public final class UploadManager {
             if (key != null) {
                 writeField(out, boundary, "key", key);
             }
-            for (Map.Entry<String, String> e : opts.params.entrySet()) {
-                writeField(out, boundary, e.getKey(), e.getValue());
-            }
             writeFile(out, boundary, file, opts.mimeType);
             out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
             out.close();
-            if (opts.progressHandler != null) {
-                final UpProgressHandler progress = opts.progressHandler;
-                final String k = key;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        progress.progress(k, 1.0);
-                    }
-                });
-            }
 
             int status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();

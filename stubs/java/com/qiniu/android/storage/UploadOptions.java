@@ -1,35 +1,18 @@
 /*
  * Replacement for com.qiniu.android.storage.UploadOptions (no served qiniu SDK fits the app; see
- * common.Zone). Per-upload options: extra form fields (only keys starting with "x:" are sent, as
- * qiniu's custom variables), the file's MIME type, the CRC flag (kept; the stub backend checks
- * nothing), a progress handler and a cancellation signal. Any of them may be null.
+ * common.Zone). Per-upload options: the file's MIME type. The app passes no extra fields, progress
+ * handler or cancellation signal, and the stub backend checks no CRC, so those are not kept.
  */
 package com.qiniu.android.storage;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class UploadOptions {
 
-    final Map<String, String> params;
     final String mimeType;
-    final boolean checkCrc;
-    final UpProgressHandler progressHandler;
-    final UpCancellationSignal cancellationSignal;
 
     public UploadOptions(Map<String, String> params, String mimeType, boolean checkCrc,
-                         UpProgressHandler progressHandler, UpCancellationSignal cancellationSignal) {
-        this.params = new HashMap<>();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() != null && e.getKey().startsWith("x:") && e.getValue() != null) {
-                    this.params.put(e.getKey(), e.getValue());
-                }
-            }
-        }
+                         Object progressHandler, Object cancellationSignal) {
         this.mimeType = mimeType != null && !mimeType.isEmpty() ? mimeType : "application/octet-stream";
-        this.checkCrc = checkCrc;
-        this.progressHandler = progressHandler;
-        this.cancellationSignal = cancellationSignal;
     }
 }

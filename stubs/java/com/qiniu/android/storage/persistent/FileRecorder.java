@@ -8,12 +8,9 @@ package com.qiniu.android.storage.persistent;
 import com.qiniu.android.storage.Recorder;
 import com.qiniu.android.utils.UrlSafeBase64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class FileRecorder implements Recorder {
@@ -37,25 +34,6 @@ public final class FileRecorder implements Recorder {
             os.write(data);
         } catch (IOException e) {
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    public byte[] get(String key) {
-        File f = fileOf(key);
-        if (!f.isFile()) {
-            return null;
-        }
-        try (InputStream is = new FileInputStream(f)) {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return bos.toByteArray();
-        } catch (IOException e) {
-            return null;
         }
     }
 

@@ -3,14 +3,21 @@ package com.cydeto.cl.lovegoods.lovegoods;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.animation.AnimationUtils;
 
 import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -97,5 +104,19 @@ public final class TestBackend {
         if (u == null) fail("no seeded user " + uid);
         UserUtils.setUserInfo(context, uid, (String) u.get("name"), (String) u.get("imgsrc"),
                 (String) u.get("goods"), (String) u.get("showPhone"));
+    }
+
+    /**
+     * Time goes on while the main thread works, as on a device: each read of the animation clock
+     * moves the paused clock 1 ms, so a pull header's Scroller, which posts itself until it is done,
+     * ends within one idle(). Registered in robolectric.properties.
+     */
+    @Implements(AnimationUtils.class)
+    public static class AnimationClock {
+        @Implementation
+        protected static long currentAnimationTimeMillis() {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            return SystemClock.uptimeMillis();
+        }
     }
 }

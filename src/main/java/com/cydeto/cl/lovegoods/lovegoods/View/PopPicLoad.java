@@ -113,13 +113,10 @@ public class PopPicLoad extends PopupWindow {
         });
     }
 
-    /** 相册目录下的 aiyouping 文件夹；建不了时用应用自己的图片目录 */
+    /** 相册目录下的 aiyouping 文件夹 */
     private File pictureDir() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "aiyouping");
-        if (dir.isDirectory() || dir.mkdirs()) {
-            return dir;
-        }
-        File own = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        return own != null ? own : mContext.getFilesDir();
+        dir.mkdirs();
+        return dir;
     }
 }

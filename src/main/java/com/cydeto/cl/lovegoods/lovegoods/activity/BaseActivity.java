@@ -3,20 +3,17 @@ package com.cydeto.cl.lovegoods.lovegoods.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
-import com.cydeto.cl.lovegoods.lovegoods.utils.SystemStatusManager;
 
 /**
- * 界面基类：状态栏、标题栏、加载框、提示、跳转和本地配置
+ * 界面基类：标题栏、加载框、提示、跳转和本地配置
  * 子类自己设置布局（xUtils 注入），在 findViewById() 里完成
  */
 public class BaseActivity extends FragmentActivity {
@@ -26,24 +23,12 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucentStatus();
         getApplaction().getAppManager().addActivity(this);
         findViewById();
     }
 
     //子类在这里注入界面
     protected void findViewById() {
-    }
-
-    private void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            SystemStatusManager tintManager = new SystemStatusManager(this);
-            tintManager.setStatusBarTintEnabled(true);
-            tintManager.setStatusBarTintResource(R.color.a_common_bg);
-            getWindow().getDecorView().setFitsSystemWindows(true);
-        }
     }
 
     public void showProgressDialog(String msg) {

@@ -216,6 +216,8 @@ public class TwoHandFragment extends Basefragment {
     private List<TwoHandBean> mdata = new ArrayList<>();
     private String city = "";
     private String find = "";
+    // The search term of the list on screen, which its load-more pages keep.
+    private String listFind = "";
     private int page = 0;
     private LoadMoreUtils moreUtils = null;
     private MyRestClient.HttpClientListener httpClientListener =new MyRestClient.HttpClientListener() {
@@ -290,8 +292,9 @@ public class TwoHandFragment extends Basefragment {
         Log.i("requestparams", StringBase.Url + HttpRequestAction.Usedlist.getUrlPath() + "?page=" + page + "&city="
                 + city + "&find=" + find + "&classify=" + classify);
         MyRestClient.postArray(getActivity(), StringBase.Url + HttpRequestAction.Usedlist.getUrlPath(), params, INIT_DATA, httpClientListener);
-        // The search term goes with this request only. Later refreshes and load-more pages send an
+        // The search term goes with this list and its load-more pages. Later refreshes send an
         // empty find unless the search popup sets it again.
+        listFind = find;
         find = "";
     }
 
@@ -442,7 +445,7 @@ public class TwoHandFragment extends Basefragment {
             RequestParams params = new RequestParams();
             params.put("page", page);
             params.put("city", city);
-            params.put("find", find);
+            params.put("find", listFind);
             // Uses the same city, find and classify rules as PostData, so each page matches the
             // filter of the current list.
             if (classify != null) {

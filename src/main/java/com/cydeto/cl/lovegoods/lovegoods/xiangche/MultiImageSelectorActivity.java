@@ -29,23 +29,19 @@ import java.util.List;
 /**
  * 相册多选：列出外部存储相册目录(DCIM、Pictures)里的图片，选好后以 RESULT_OK 返回
  * ArrayList<String> "select_result"（图片路径）
- * 参数：show_camera 第一格为拍照；max_select_count 最多张数；select_count_mode 0 单选 1 多选
+ * 参数：show_camera 第一格为拍照；max_select_count 最多张数
  */
 public class MultiImageSelectorActivity extends BaseActivity {
 
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_SELECT_COUNT = "max_select_count";
-    public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final String EXTRA_RESULT = "select_result";
-    public static final int MODE_SINGLE = 0;
-    public static final int MODE_MULTI = 1;
     private static final int REQUEST_CAMERA = 100;
 
     private GridView gv;
     private TextView tvEmpty;
     private boolean showCamera;
     private int maxCount;
-    private int mode;
     private final List<String> images = new ArrayList<String>();
     private final ArrayList<String> selected = new ArrayList<String>();
     private ImageAdapter adapter;
@@ -58,21 +54,18 @@ public class MultiImageSelectorActivity extends BaseActivity {
         Intent intent = getIntent();
         showCamera = intent.getBooleanExtra(EXTRA_SHOW_CAMERA, true);
         maxCount = intent.getIntExtra(EXTRA_SELECT_COUNT, 9);
-        mode = intent.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
 
         setHeaderleftBack();
         setheadertitle("选择图片", 0);
-        if (mode == MODE_MULTI) {
-            updateDone();
-            setheaderRightClick(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (selected.size() > 0) {
-                        returnResult();
-                    }
+        updateDone();
+        setheaderRightClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selected.size() > 0) {
+                    returnResult();
                 }
-            });
-        }
+            }
+        });
 
         gv = (GridView) findViewById(R.id.amis_gv);
         tvEmpty = (TextView) findViewById(R.id.amis_tv_empty);
@@ -146,12 +139,6 @@ public class MultiImageSelectorActivity extends BaseActivity {
                 return;
             }
             String path = (String) adapter.getItem(position);
-            if (mode == MODE_SINGLE) {
-                selected.clear();
-                selected.add(path);
-                returnResult();
-                return;
-            }
             if (selected.contains(path)) {
                 selected.remove(path);
             } else if (selected.size() >= maxCount) {
@@ -175,10 +162,6 @@ public class MultiImageSelectorActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(getPackageManager()) == null) {
-            disPaly("没有可用的相机");
-            return;
-        }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dir.mkdirs();
         cameraFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -243,7 +226,7 @@ public class MultiImageSelectorActivity extends BaseActivity {
             } else {
                 String path = (String) getItem(position);
                 holder.tvCamera.setVisibility(View.GONE);
-                holder.cb.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
+                holder.cb.setVisibility(View.VISIBLE);
                 holder.cb.setChecked(selected.contains(path));
                 Glide.with(MultiImageSelectorActivity.this).load(new File(path)).centerCrop()
                         .placeholder(R.mipmap.bgzhanwei).into(holder.img);

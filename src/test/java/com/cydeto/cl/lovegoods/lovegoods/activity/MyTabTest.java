@@ -86,6 +86,7 @@ public class MyTabTest {
     @Test
     public void shareFindsNoWeChatAndQqReportsTheFailure() {
         openMyTab();
+        assertTrue(my.findViewById(R.id.lt_img_right).isShown());
         my.findViewById(R.id.lt_rl_right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         GridView gv = share.findViewById(R.id.ds_gv);

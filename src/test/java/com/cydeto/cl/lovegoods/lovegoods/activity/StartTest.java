@@ -32,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 /** J1 from the launcher, the home tab's category rows, the sell popup, and J8 on the find tab. */
@@ -105,19 +108,12 @@ public class StartTest {
 
     @Test
     public void findTabListsNearbyGoodsPagesFiltersAndOpensOne() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity2 main = startApp();
-        main.findViewById(R.id.lfi_ll_find).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView lv = main.findViewById(R.id.fth_lv);
         // 20 items on sale: a first page of 10 (+ the paging footer)
-        TestBackend.waitUntil("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 10000);
+        MainActivity2 main = findTab();
+        ListView lv = main.findViewById(R.id.fth_lv);
 
         // scroll to the end: the next page
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 100000);
-        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(lv);
         TestBackend.waitUntil("second page", () -> lv.getAdapter().getCount() == 21, 10000);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull header closes
@@ -135,10 +131,7 @@ public class StartTest {
         TestBackend.waitUntil("all cities", () -> lv.getAdapter().getCount() == 11
                 && !all(lv, id -> String.valueOf(TestBackend.store().row("used", id).get("city")).contains("杭州")), 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.findViewById(R.id.lst_rl_left).performClick();
-        View find = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((TextView) find.findViewById(R.id.pfd_et_content)).setText("iPad");
-        find.findViewById(R.id.pfd_ll_send).performClick();
+        search(main, "iPad");
         TestBackend.waitUntil("the search", () -> lv.getAdapter().getCount() > 1 && lv.getAdapter().getCount() < 11
                 && all(lv, id -> String.valueOf(TestBackend.store().row("used", id).get("goodsname")).contains("iPad")), 10000);
 
@@ -155,6 +148,55 @@ public class StartTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(TwoHandDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aSearchPagesWithinItsHits() {
+        // 12 items on sale named 相机: the search's second page holds the last 2 and nothing else
+        List<Map<String, Object>> used = TestBackend.store().table("used");
+        for (int i = 0; i < 12; i++) {
+            Map<String, Object> g = new LinkedHashMap<>(used.get(0));
+            g.put("id", String.valueOf(100 + i));
+            g.put("goodsname", "相机 " + i);
+            used.add(g);
+        }
+        MainActivity2 main = findTab();
+        ListView lv = main.findViewById(R.id.fth_lv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        search(main, "相机");
+        Predicate<String> hit = id -> String.valueOf(TestBackend.store().row("used", id).get("goodsname")).startsWith("相机");
+        TestBackend.waitUntil("the search", () -> lv.getAdapter().getCount() == 11 && all(lv, hit), 10000);
+        scrollToEnd(lv);
+        TestBackend.waitUntil("its second page", () -> lv.getAdapter().getCount() >= 13, 10000);
+        assertEquals(13, lv.getAdapter().getCount());
+        assertTrue(all(lv, hit));
+    }
+
+    /** The find tab of the main screen, its first page of 10 loaded. */
+    private static MainActivity2 findTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity2 main = startApp();
+        main.findViewById(R.id.lfi_ll_find).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = main.findViewById(R.id.fth_lv);
+        TestBackend.waitUntil("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11, 10000);
+        return main;
+    }
+
+    /** PopFind: the search term sent. */
+    private static void search(MainActivity2 main, String term) {
+        main.findViewById(R.id.lst_rl_left).performClick();
+        View find = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) find.findViewById(R.id.pfd_et_content)).setText(term);
+        find.findViewById(R.id.pfd_ll_send).performClick();
+    }
+
+    /** The user scrolls the list to its end and stops there. */
+    private static void scrollToEnd(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 100000);
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static boolean all(ListView lv, Predicate<String> test) {

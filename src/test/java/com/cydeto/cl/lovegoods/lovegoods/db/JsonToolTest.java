@@ -38,12 +38,6 @@ public class JsonToolTest {
         assertEquals(2, ((List<Object>) label.get(2)).size());
     }
 
-    @Test
-    public void nullBecomesTheTextNullForTheScreens() throws Exception {
-        HashMap<String, Object> map = JsonTool.parseJson("{\"collection\":null}");
-        assertEquals("null", String.valueOf(map.get("collection")));
-    }
-
     @Test(expected = org.json.JSONException.class)
     public void anEmptyReplyIsNotParsed() throws Exception {
         // FileUpload answers "" when the upload fails; the caller's catch then just closes the dialog

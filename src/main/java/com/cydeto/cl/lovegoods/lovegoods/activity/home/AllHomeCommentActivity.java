@@ -152,6 +152,7 @@ public class AllHomeCommentActivity extends BaseActivity {
         // A refresh always restarts from page 0, matching the clear in INIT_DATA. After two
         // load-mores page is 2; a refresh sends 0, and the next load-more sends 1.
         page=0;
+        moreUtils.resetIsover();
         HashMap<String,String> par=new HashMap<>();
         // Both requests filter by the stored "belong" value under the key "by".
         par.put("by",getSpValue("belong"));

@@ -320,7 +320,8 @@ public class SessionActivity extends BaseActivity {
                 typeId = "";
             }
             // A filter change always reloads from page 0, so appended pages from the old filter
-            // are dropped.
+            // are dropped, and the new list may page again.
+            moreUtils.resetIsover();
             PostData();
         }
     };
@@ -332,6 +333,7 @@ public class SessionActivity extends BaseActivity {
             } else {
                 oldId = "";
             }
+            moreUtils.resetIsover();
             PostData();
         }
     };

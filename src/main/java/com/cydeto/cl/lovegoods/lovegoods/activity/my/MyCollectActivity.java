@@ -118,6 +118,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
      */
     private void PostMyCollect(){
         page =0;
+        moreUtils.resetIsover();
         RequestParams params = new RequestParams();
         params.put("uid",UserUtils.getUserId(MyCollectActivity.this));
         params.put("page",page+"");

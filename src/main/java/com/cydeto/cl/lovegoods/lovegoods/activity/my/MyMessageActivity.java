@@ -102,6 +102,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     private void PostMyComment() {
         page = 0;
+        moreUtils.resetIsover();
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(this));
         params.put("page", page + "");

@@ -347,6 +347,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     private void PostMyOrder(){
         page=0;
+        moreUtils.resetIsover();
         RequestParams params=new RequestParams();
         params.put("uid", UserUtils.getUserId(this));
         params.put("page",""+page);

@@ -154,6 +154,7 @@ public class SystemMessageActivity extends BaseActivity {
     private void PostSystemList() {
         // A refresh always restarts from the first page, whatever was loaded before.
         page = 0;
+        moreUtils.resetIsover();
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(this));
         params.put("page", page + "");

@@ -129,6 +129,7 @@ public class AllTwoCommentActivity extends BaseActivity {
      */
     private void PostComment() {
         page = 0;
+        moreUtils.resetIsover();
         HashMap<String, String> par = new HashMap<>();
         par.put("id", id);
         par.put("page", page + "");

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,10 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,8 +208,8 @@ public class IphoneDetailsActivityTest {
         return l;
     }
 
-    @Test
-    public void moreCommentsListAndPage() {
+    /** detail -> 更多评论: AllHomeCommentActivity with its first page. */
+    private static ListView allComments() {
         IphoneDetailsActivity a = openFromList("1");
         a.findViewById(R.id.apd_ll_comment_more).performClick();
         AllHomeCommentActivity all = Robolectric.buildActivity(AllHomeCommentActivity.class,
@@ -214,6 +218,13 @@ public class IphoneDetailsActivityTest {
         ListView lv = all.findViewById(R.id.aahc_lv);
         ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         TestBackend.waitUntil("first page", () -> rows.getCount() == 10, 5000);
+        return lv;
+    }
+
+    @Test
+    public void moreCommentsListAndPage() {
+        ListView lv = allComments();
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
         int total = TestBackend.store().rows("comments", "by", "1").size();
         assertTrue(total > 10);
         assertEquals(newest(TestBackend.store().rows("comments", "by", "1")).get(0).get("content"),
@@ -222,5 +233,30 @@ public class IphoneDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
         TestBackend.waitUntil("next page", () -> rows.getCount() == total, 5000);
+    }
+
+    @Test
+    public void reusedCommentRowsShowTheirOwnPictures() {
+        ListView lv = allComments();
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        int with = 0, without = 0;
+        while (pictures(rows, with).isEmpty()) with++;
+        while (!pictures(rows, without).isEmpty()) without++;
+        View row = rows.getView(with, null, lv);
+        GridView gv = row.findViewById(R.id.iach_gv);
+        assertEquals(pictures(rows, with).size(), gv.getAdapter().getCount());
+        // scrolled on: the row is reused for a comment without pictures, then for its own again
+        assertSame(row, rows.getView(without, row, lv));
+        assertEquals(0, gv.getAdapter().getCount());
+        rows.getView(with, row, lv);
+        gv.performItemClick(null, 0, 0);
+        Intent pager = shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(pictures(rows, with), Arrays.asList(pager.getStringArrayExtra("image_urls")));
+    }
+
+    private static List<String> pictures(ListAdapter rows, int i) {
+        List<String> l = ((AllHomeCommentBean) rows.getItem(i)).getCommentImgsrc();
+        return l == null ? new ArrayList<String>() : l;
     }
 }

@@ -138,6 +138,8 @@ public class PlaceOrderActivityTest {
     public void alipayAndWechatStandInsLeaveItUnpaid() {
         PlaceOrderActivity a = order("1", "1");
         TestBackend.waitUntil("default address", () -> a.findViewById(R.id.apo_ll_address).getVisibility() == View.VISIBLE, 5000);
+        List<Map<String, Object>> orders = TestBackend.store().table("orders");
+        int before = orders.size();
         // Alipay is the default: its stand-in answers that the user left the cashier
         a.findViewById(R.id.apo_ll_palce).performClick();
         TestBackend.waitUntil("alipay", () -> "支付取消".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -150,6 +152,12 @@ public class PlaceOrderActivityTest {
                 shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())), 5000);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(ShadowToast.getLatestToast());
+        // both orders are stored, neither paid
+        assertEquals(before + 2, orders.size());
+        assertEquals("2", orders.get(before).get("type"));
+        assertEquals("1", orders.get(before + 1).get("type"));
+        assertEquals("0", orders.get(before).get("pay"));
+        assertEquals("0", orders.get(before + 1).get("pay"));
     }
 
     @Test

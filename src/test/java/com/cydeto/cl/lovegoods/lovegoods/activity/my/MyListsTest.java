@@ -27,6 +27,7 @@ import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
 import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.IphoneDetailsActivity;
+import com.cydeto.cl.lovegoods.lovegoods.activity.my.bean.ReleaseOfficialBean;
 import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandDetailsActivity;
 import com.cydeto.cl.lovegoods.lovegoods.db.DBMessage;
 
@@ -43,8 +44,11 @@ import org.xutils.x;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J23 my collections, J25 my releases, J26 my messages (MyMessageActivity, SystemMessageActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +211,27 @@ public class MyListsTest {
         assertEquals("2024-03-01 11:00:00", text(phone, R.id.iro_tv_time));
         assertEquals(View.VISIBLE, phone.findViewById(R.id.iro_img_header).getVisibility());
         assertEquals(View.GONE, phone.findViewById(R.id.iro_tv_hander).getVisibility());
+    }
+
+    @Test
+    public void j25_buyBackOrdersPageWithoutRepeats() {
+        // 11 buy-back orders: a page of 10, then the 11th alone
+        for (int i = 0; i < 9; i++) {
+            Map<String, Object> r = new LinkedHashMap<>(store().rows("recycles", "uid", "1").get(0));
+            r.put("id", String.valueOf(100 + i));
+            r.put("model", "旧手机 " + i);
+            store().table("recycles").add(r);
+        }
+        MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        a.findViewById(R.id.amr_tv_official).performClick();
+        ListView lv = waitRows(a, R.id.fro_lv, 10);
+        scrollToEnd(lv);
+        waitUntil("page 1", () -> rows(lv) > 10, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> models = new HashSet<>();
+        for (int i = 0; i < rows(lv); i++) models.add(((ReleaseOfficialBean) lv.getItemAtPosition(i)).getModel());
+        assertEquals(11, rows(lv));
+        assertEquals(11, models.size());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.my;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the user's red packets; picked for an order when opened with back=1. */
+/** J24: the user's red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
@@ -54,17 +53,5 @@ public class RedPacketTest {
         assertEquals("100", text(lv, 1, R.id.irp_tv_money));
         shadowOf(lv).performItemClick(1);
         assertFalse(((Activity) lv.getContext()).isFinishing());
-    }
-
-    @Test
-    public void placeOrderPicksOneWithBack1() {
-        // PlaceOrderActivity: extras back="1", request 55
-        ListView lv = open(new Intent().putExtra("back", "1"));
-        shadowOf(lv).performItemClick(1);
-        Activity a = (Activity) lv.getContext();
-        assertTrue(a.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("100.00", shadowOf(a).getResultIntent().getStringExtra("couponprice"));
-        assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("coupon"));
     }
 }

@@ -23,6 +23,7 @@ import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
 import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
 import com.cydeto.cl.lovegoods.lovegoods.activity.my.LoginActivity;
 import com.cydeto.cl.lovegoods.lovegoods.db.DBScanNum;
+import com.cydeto.cl.lovegoods.lovegoods.utils.custom.LoadMore.LoadMoreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** J9 (second-hand detail), J10 (all comments), J11 (seller's goods), J5 (collect), the category picker. */
@@ -204,6 +210,36 @@ public class TwoHandTest {
         assertEquals("还在吗？", text(row(lv, 12), R.id.icsp_tv_content_2));
         stopAtBottom(lv);
         assertEquals(13, rows(lv));
+    }
+
+    @Test
+    public void commentsPagedToTheEndPageAgainAfterARefresh() {
+        // item 1 gets 20 comments: two full pages, then an empty third page ends the list
+        List<Map<String, Object>> all = store().table("usedcomments");
+        Map<String, Object> first = store().rows("usedcomments", "gid", "1").get(0);
+        for (int i = 0; i < 8; i++) {
+            Map<String, Object> c = new LinkedHashMap<>(first);
+            c.put("id", String.valueOf(100 + i));
+            all.add(c);
+        }
+        Map<String, Object> last = all.remove(all.size() - 1);
+        AllTwoCommentActivity a = Robolectric.buildActivity(AllTwoCommentActivity.class,
+                new Intent(app, AllTwoCommentActivity.class).putExtra("id", "1")).setup().get();
+        ListView lv = a.findViewById(R.id.aatc_lv);
+        waitUntil("page 0", () -> rows(lv) == 10, WAIT);
+        stopAtBottom(lv);
+        waitUntil("page 1", () -> rows(lv) == 20, WAIT);
+        stopAtBottom(lv);
+        TextView footer = ((LoadMoreUtils) TestBackend.field(a, "moreUtils")).getmore().findViewById(R.id.cmv_tv);
+        waitUntil("the end", () -> "已经加载所有".equals(footer.getText().toString()), WAIT);
+
+        // a 21st comment, then a pull: the list starts again at page 0 and pages on
+        all.add(last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((PtrFrameLayout) a.findViewById(R.id.aatc_ptr)).autoRefresh(true);
+        waitUntil("page 0 again", () -> rows(lv) == 10, WAIT);
+        stopAtBottom(lv);
+        waitUntil("page 1 again", () -> rows(lv) == 20, WAIT);
     }
 
     /** The user scrolls the whole list and stops with the footer on screen. */

@@ -83,32 +83,32 @@ public class AllHomeCommentAdapter extends BaseAdapter {
             viewHander.gv = (GridView) convertView.findViewById(R.id.iach_gv);
             viewHander.llgv = (LinearLayout) convertView.findViewById(R.id.iach_ll_gv);
 
-            // The image grid adapter and its click handler are created only when a row is first
-            // inflated, using the position the row had then. Recycled rows reuse both.
-            CommentImgGridViewAdapter commentImgGridViewAdapter = new CommentImgGridViewAdapter(mContext, mdata.get(position).getCommentImgsrc(),viewHander.gv);
-            viewHander.gv.setAdapter(commentImgGridViewAdapter);
-            viewHander.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    // The image list is copied into an array because ImagePagerActivity receives
-                    // it as a String[] extra.
-                    if (mdata.get(position).getCommentImgsrc() != null) {
-                        List<String> urls = new ArrayList<String>();
-                        for (int i = 0; i < mdata.get(position).getCommentImgsrc().size(); i++) {
-                            urls.add(mdata.get(position).getCommentImgsrc().get(i));
-                        }
-                        String[] imgs = new String[urls.size()];
-                        urls.toArray(imgs);
-                        magnifyImg(imgs,pos);
-                    }
-                }
-            });
-            commentImgGridViewAdapter.notifyDataSetChanged();
             AutoUtils.autoSize(convertView);
             convertView.setTag(viewHander);
         }else {
             viewHander = (ViewHander) convertView.getTag();
         }
+        // The image grid adapter and its click handler are bound on every call, for the
+        // row's own position, so a recycled row shows its own pictures.
+        CommentImgGridViewAdapter commentImgGridViewAdapter = new CommentImgGridViewAdapter(mContext, mdata.get(position).getCommentImgsrc(),viewHander.gv);
+        viewHander.gv.setAdapter(commentImgGridViewAdapter);
+        viewHander.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                // The image list is copied into an array because ImagePagerActivity receives
+                // it as a String[] extra.
+                if (mdata.get(position).getCommentImgsrc() != null) {
+                    List<String> urls = new ArrayList<String>();
+                    for (int i = 0; i < mdata.get(position).getCommentImgsrc().size(); i++) {
+                        urls.add(mdata.get(position).getCommentImgsrc().get(i));
+                    }
+                    String[] imgs = new String[urls.size()];
+                    urls.toArray(imgs);
+                    magnifyImg(imgs,pos);
+                }
+            }
+        });
+        commentImgGridViewAdapter.notifyDataSetChanged();
         // A failure while binding a row is logged, and the row is returned showing whatever it
         // held before.
         try {

@@ -122,12 +122,14 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
 
     /**
-     * Full reload. Only uid is sent, and the reply comes back as INIT_DATA, which replaces the
-     * list.
+     * Full reload from page 0. The reply comes back as INIT_DATA, which replaces the list.
      */
     private void PostRecycleList() {
+        page = 0;
+        moreUtils.resetIsover();
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(getActivity()));
+        params.put("page", "" + page);
         Log.i("postrecy", UserUtils.getUserId(getActivity()));
         MyRestClient.postArray(getActivity(), StringBase.Url + HttpRequestAction.RecycleList.getUrlPath(), params, INIT_DATA, httpClientListener);
     }
@@ -137,10 +139,12 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
      * 加载更多
      **/
     private void PostRecycleListMore() {
-        // Same request as PostRecycleList, but tagged MORE_DATA so the reply is appended instead
+        // The next page of PostRecycleList, tagged MORE_DATA so the reply is appended instead
         // of replacing the list.
+        page++;
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(getActivity()));
+        params.put("page", "" + page);
         Log.i("postrecy", UserUtils.getUserId(getActivity()));
         MyRestClient.postArray(getActivity(), StringBase.Url + HttpRequestAction.RecycleList.getUrlPath(), params, MORE_DATA, httpClientListener);
     }

@@ -120,6 +120,7 @@ public class ReleaseTwoFragment extends BaseFragment2 {
     private void PostReleaseTwo() {
         // Every full reload starts again from page 0.
         page = 0;
+        moreUtils.resetIsover();
         RequestParams params = new RequestParams();
         params.put("uid", UserUtils.getUserId(getActivity()));
         params.put("page", "" + page);

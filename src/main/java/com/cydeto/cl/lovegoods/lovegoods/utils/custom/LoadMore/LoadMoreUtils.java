@@ -24,14 +24,20 @@ public class LoadMoreUtils {
     private boolean isover = false;
 
     /**
-     * Nothing resets isover except the constructors, so after this call no more loads are
-     * requested for the life of this object.
+     * After this call no more loads are requested until resetIsover.
      */
     public void setIsover() {
 
         this.isover = true;
         moreViewUtils.setMoreOver();
 
+    }
+
+    /**
+     * A list that restarts at page 0 may page again.
+     */
+    public void resetIsover() {
+        this.isover = false;
     }
 
     /**

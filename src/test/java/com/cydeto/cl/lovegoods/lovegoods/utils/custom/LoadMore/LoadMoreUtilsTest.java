@@ -107,7 +107,7 @@ public class LoadMoreUtilsTest {
     }
 
     @Test
-    public void typeOneDiscountsItsHeaderRowAndSetIsoverStopsForGood() {
+    public void typeOneDiscountsItsHeaderRowAndSetIsoverStopsPaging() {
         TextView header = new TextView(activity);
         lv.addHeaderView(header);
         LoadMoreUtils utils = create(1);
