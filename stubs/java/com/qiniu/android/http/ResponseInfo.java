@@ -1,7 +1,7 @@
 /*
  * Replacement for com.qiniu.android.http.ResponseInfo (no served qiniu SDK fits the app; see Zone).
  * What UploadManager.put tells the UpCompletionHandler about the upload: the HTTP status (or -1 when
- * the backend could not be reached), the error text if any, and isOK().
+ * the backend could not be reached) and the error text if any. The app reads neither.
  */
 package com.qiniu.android.http;
 
@@ -17,14 +17,5 @@ public final class ResponseInfo {
         this.statusCode = statusCode;
         this.error = error;
         this.host = host;
-    }
-
-    public boolean isOK() {
-        return statusCode == 200 && error == null;
-    }
-
-    @Override
-    public String toString() {
-        return "ResponseInfo{status:" + statusCode + ", error:" + error + ", host:" + host + "}";
     }
 }

@@ -4,7 +4,7 @@
  * file as a multipart/form-data POST with the fields "token", "key" and "file" to the zone's upload
  * URL (the stub backend; setting "qiniu.upload.url", see common.Zone). The backend answers
  * {"key":..., "hash":...} or an error. The reply, parsed as JSON, goes to the UpCompletionHandler on
- * the main thread with a ResponseInfo (HTTP status; isOK() on 200). When the backend can't be reached
+ * the main thread with a ResponseInfo (HTTP status). When the backend can't be reached
  * or its reply is not JSON, the handler gets {"error": <reason>} and a ResponseInfo with status -1.
  * With a Recorder configured, a record of the upload is kept under the KeyGenerator's key while it
  * is sent and deleted when the backend has the file.

@@ -76,7 +76,7 @@ public class ImageFactory {
     }
 
     /** 从文件流解码（流由这里关闭）；文件不存在时返回 null */
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
+    public static Bitmap decode(String path, BitmapFactory.Options options) {
         FileInputStream in = null;
         try {
             in = new FileInputStream(path);

@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 
-import java.io.FileInputStream;
-import java.io.IOException;
+import com.cydeto.cl.lovegoods.lovegoods.utils.ImageFactory;
 
 /**
  * 图片缩略图
@@ -16,35 +15,17 @@ public class ImageUtils {
     public static Bitmap getThumbnailImage(String imagePath, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(imagePath, options);
+        ImageFactory.decode(imagePath, options);
         int sample = 1;
         while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = decode(imagePath, options);
+        Bitmap bitmap = ImageFactory.decode(imagePath, options);
         if (bitmap == null) {
             return null;
         }
         return ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-    }
-
-    /** 从文件流解码（流由这里关闭）；文件不存在时返回 null */
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(path);
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
     }
 }
