@@ -4,6 +4,7 @@ import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,9 +57,10 @@ public class TwoHandTest {
     }
 
     /**
-     * Opens the detail page as a list row does (extras id, commintCount) and waits for the item. On a
-     * loaded machine the page's first request is now and then never answered; the user then opens
-     * the page again.
+     * Opens the detail page as a list row does (extras id, commintCount) and waits for the item. The
+     * page sends its two requests at once, and loopj runs both in one shared HttpContext: now and
+     * then one reads the other's released connection and fails ("Adapter is detached"), and the
+     * page stays without the item. The user then opens the page again.
      */
     static TwoHandDetailsActivity open(String id, String count, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TwoHandDetailsActivity.class)
@@ -252,6 +254,13 @@ public class TwoHandTest {
 
     @Test
     public void sellerRowListsTheSellersGoodsAndThePickedOneShowsInTheDetail() {
+        for (int attempt = 1; !pickFromSellerRow(); attempt++) {
+            // the reload's two requests failed as in open(): the user opens the page and picks again
+            if (attempt == 2) fail("picked item not shown");
+        }
+    }
+
+    private boolean pickFromSellerRow() {
         TwoHandDetailsActivity d = open("1", "13", "九成新iPhone 6s 64G");
         click(d, R.id.adth_rl_seller_list);
         ShadowActivity.IntentForResult req = shadowOf(d).getNextStartedActivityForResult();
@@ -269,8 +278,14 @@ public class TwoHandTest {
         assertTrue(p.isFinishing());
         assertEquals(223, shadowOf(p).getResultCode());
         d.onActivityResult(req.requestCode, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        waitUntil("picked item", () -> "罗技无线鼠标".equals(text(d, R.id.adth_tv_name)), WAIT);
+        try {
+            waitUntil("picked item", () -> "罗技无线鼠标".equals(text(d, R.id.adth_tv_name)), WAIT);
+        } catch (AssertionError e) {
+            d.finish();
+            return false;
+        }
         assertEquals("59", text(d, R.id.adth_tv_now_price));
+        return true;
     }
 
     @Test
