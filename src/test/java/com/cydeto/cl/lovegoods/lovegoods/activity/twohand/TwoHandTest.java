@@ -4,7 +4,6 @@ import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +42,7 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** J9 (second-hand detail), J10 (all comments), J11 (seller's goods), J5 (collect), the category picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +65,13 @@ public class TwoHandTest {
     static TwoHandDetailsActivity open(String id, String count, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TwoHandDetailsActivity.class)
                 .putExtra("id", id).putExtra("commintCount", count);
+        return twice(() -> Robolectric.buildActivity(TwoHandDetailsActivity.class, i).setup().get(), name);
+    }
+
+    /** Brings the detail page up by the steps and waits for the item; after a failed load as above, once more. */
+    static TwoHandDetailsActivity twice(Supplier<TwoHandDetailsActivity> steps, String name) {
         for (int attempt = 1; ; attempt++) {
-            TwoHandDetailsActivity a = Robolectric.buildActivity(TwoHandDetailsActivity.class, i).setup().get();
+            TwoHandDetailsActivity a = steps.get();
             try {
                 waitUntil("item " + name, () -> name.equals(text(a, R.id.adth_tv_name)), WAIT);
                 return a;
@@ -254,38 +259,28 @@ public class TwoHandTest {
 
     @Test
     public void sellerRowListsTheSellersGoodsAndThePickedOneShowsInTheDetail() {
-        for (int attempt = 1; !pickFromSellerRow(); attempt++) {
-            // the reload's two requests failed as in open(): the user opens the page and picks again
-            if (attempt == 2) fail("picked item not shown");
-        }
-    }
-
-    private boolean pickFromSellerRow() {
-        TwoHandDetailsActivity d = open("1", "13", "九成新iPhone 6s 64G");
-        click(d, R.id.adth_rl_seller_list);
-        ShadowActivity.IntentForResult req = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals("1", req.intent.getStringExtra("uid"));
-        MyProductActivity p = Robolectric.buildActivity(MyProductActivity.class, req.intent).setup().get();
-        waitUntil("goods", () -> "4".equals(text(p, R.id.amp_tv_product_num)), WAIT);
-        assertEquals("小明的宝贝", text(p, R.id.lt_tv_center));
-        assertEquals("小明", text(p, R.id.amp_tv_product_name));
-        ListView lv = p.findViewById(R.id.amp_lv);
-        View r = row(lv, 2);
-        assertEquals("罗技无线鼠标", text(r, R.id.imp_tv_name));
-        assertEquals("59", text(r, R.id.imp_tv_nowprice));
-        assertEquals("2024-04-04 11:00:00", text(r, R.id.imp_tv_time));
-        lv.performItemClick(r, 2, 2);
-        assertTrue(p.isFinishing());
-        assertEquals(223, shadowOf(p).getResultCode());
-        d.onActivityResult(req.requestCode, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        try {
-            waitUntil("picked item", () -> "罗技无线鼠标".equals(text(d, R.id.adth_tv_name)), WAIT);
-        } catch (AssertionError e) {
-            d.finish();
-            return false;
-        }
+        // a reload that failed as in open(): the user opens the page and picks again
+        TwoHandDetailsActivity d = twice(() -> {
+            TwoHandDetailsActivity page = open("1", "13", "九成新iPhone 6s 64G");
+            click(page, R.id.adth_rl_seller_list);
+            ShadowActivity.IntentForResult req = shadowOf(page).getNextStartedActivityForResult();
+            assertEquals("1", req.intent.getStringExtra("uid"));
+            MyProductActivity p = Robolectric.buildActivity(MyProductActivity.class, req.intent).setup().get();
+            waitUntil("goods", () -> "4".equals(text(p, R.id.amp_tv_product_num)), WAIT);
+            assertEquals("小明的宝贝", text(p, R.id.lt_tv_center));
+            assertEquals("小明", text(p, R.id.amp_tv_product_name));
+            ListView lv = p.findViewById(R.id.amp_lv);
+            View r = row(lv, 2);
+            assertEquals("罗技无线鼠标", text(r, R.id.imp_tv_name));
+            assertEquals("59", text(r, R.id.imp_tv_nowprice));
+            assertEquals("2024-04-04 11:00:00", text(r, R.id.imp_tv_time));
+            lv.performItemClick(r, 2, 2);
+            assertTrue(p.isFinishing());
+            assertEquals(223, shadowOf(p).getResultCode());
+            page.onActivityResult(req.requestCode, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+            return page;
+        }, "罗技无线鼠标");
         assertEquals("59", text(d, R.id.adth_tv_now_price));
-        return true;
     }
 
     @Test
