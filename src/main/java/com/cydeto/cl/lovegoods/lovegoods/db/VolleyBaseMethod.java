@@ -95,6 +95,7 @@ public class VolleyBaseMethod {
         } else {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+                listener.VolleyTimeOut("当前网络不可用");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,7 +122,7 @@ public class VolleyBaseMethod {
                         }else {
                             String msg = object.getString("msg");
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
-
+                            listener.VolleyTimeOut(msg);
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();

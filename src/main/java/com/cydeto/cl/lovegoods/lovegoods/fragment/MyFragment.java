@@ -404,7 +404,7 @@ public class MyFragment extends Basefragment implements View.OnClickListener
 
         @Override
         public void VolleyTimeOut(String error) {
-
+            dissProgressDialog();
         }
     };
 }

@@ -241,6 +241,7 @@ public class TwoHandFragment extends Basefragment {
                         moreUtils.InspetionStatus();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                     // Outside the try so the pull header always closes, even when parsing throws.
                     ptr.refreshComplete();

@@ -68,7 +68,7 @@ public class HttpDownString {
                         is.close();//关闭
                         return;
                     } else {
-                        throw new RuntimeException("请求url失败");
+                        throw new IOException("请求url失败");
                     }
 
                 } catch (MalformedURLException e) {

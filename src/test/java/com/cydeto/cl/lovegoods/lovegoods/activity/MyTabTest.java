@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -81,6 +83,12 @@ public class MyTabTest {
         TestBackend.store().table("versions").clear();
         my.findViewById(R.id.fm_rl_update).performClick();
         TestBackend.waitUntil("up to date", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // no network: the check ends at once, its dialog closed
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        my.findViewById(R.id.fm_rl_update).performClick();
+        assertEquals("当前网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.activity.custom.FooterIndicator;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.PageActivity;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.SessionActivity;
 import com.cydeto.cl.lovegoods.lovegoods.activity.sell.OfficialBuyBackActivity2;
@@ -104,6 +105,20 @@ public class StartTest {
         assertTrue(pop.isShowing());
         pop.getContentView().findViewById(R.id.pb_ll_buy_back).performClick();
         assertEquals(OfficialBuyBackActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTabBarKeepsItsSizeWhenItsHeightWraps() {
+        MainActivity2 main = startApp();
+        for (View bar : new View[]{main.findViewById(R.id.am_footer), new FooterIndicator(main, null)}) {
+            for (int pass = 0; pass < 2; pass++) { // a wrap_content height arrives AT_MOST, on every pass
+                bar.requestLayout();
+                bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+                bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+            }
+            assertTrue(bar.findViewById(R.id.lfi_ll_my).getHeight() > 0 && bar.getHeight() < 800);
+        }
     }
 
     @Test

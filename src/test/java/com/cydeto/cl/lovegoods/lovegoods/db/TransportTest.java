@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.cydeto.cl.lovegoods.lovegoods.activity.BaseActivity;
 import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
+import com.cydeto.cl.lovegoods.lovegoods.utils.HttpDownString;
 import com.cydeto.cl.lovegoods.lovegoods.utils.MyRestClient;
 import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.HttpServer;
@@ -28,7 +29,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The reply rules of the two transports every screen uses: VolleyBaseMethod (GET) and MyRestClient (POST). */
+/**
+ * The reply rules of the two transports every screen uses: VolleyBaseMethod (GET) and MyRestClient (POST);
+ * and of HttpDownString, the plain GET a few screens use.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
     private HttpServer server;
@@ -109,6 +113,10 @@ public class TransportTest {
         await(3);
         assertEquals("nulls", got.get(2));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+        volley.RequestArrayBase(4, "bad", null, volleyListener);
+        await(4);
+        assertEquals("密码错误", got.get(3));
     }
 
     @Test
@@ -119,6 +127,13 @@ public class TransportTest {
         await(1);
         assertEquals("TimeOut", got.get(0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("错误："));
+    }
+
+    @Test
+    public void downStringReportsAMissingPage() throws Exception {
+        HttpDownString.getString(StringBase.Url + "missing", got::add);
+        await(1);
+        assertEquals("outtime", got.get(0));
     }
 
     @Test

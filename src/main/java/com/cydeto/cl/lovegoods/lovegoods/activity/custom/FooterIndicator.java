@@ -167,9 +167,10 @@ public class FooterIndicator extends LinearLayout implements View.OnClickListene
         int widthsize=View.MeasureSpec.getSize(widthMeasureSpec);
         int heightmode=View.MeasureSpec.getMode(heightMeasureSpec);
         int heightsize=View.MeasureSpec.getSize(heightMeasureSpec);
-        int width=0,height=0;
-        // Only an EXACTLY spec passes its size to the child; any other mode gives 0. Example:
-        // EXACTLY 1080 wide and AT_MOST 150 high makes the child 1080 by 0.
+        int width=LayoutParams.MATCH_PARENT,height=LayoutParams.MATCH_PARENT;
+        // Only an EXACTLY spec passes its size to the child; any other mode leaves it matching
+        // the bar. Example: EXACTLY 1080 wide and AT_MOST 150 high (a wrap_content height) makes
+        // the child 1080 wide and as high as its content.
         if(widthmode==View.MeasureSpec.EXACTLY){
             width=widthsize;
         }

@@ -186,10 +186,10 @@ public class FooterIndicator2 extends LinearLayout implements View.OnClickListen
         int widthsize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightsize = MeasureSpec.getSize(heightMeasureSpec);
-        // A dimension not measured EXACTLY stays 0. For example, width EXACTLY 1080 and height
-        // AT_MOST 150 give the inner view params of 1080 by 0.
-        int width = 0;
-        int height = 0;
+        // A dimension not measured EXACTLY stays MATCH_PARENT. For example, width EXACTLY 1080 and
+        // height AT_MOST 150 (wrap_content) give the inner view 1080 wide and its content's height.
+        int width = LinearLayout.LayoutParams.MATCH_PARENT;
+        int height = LinearLayout.LayoutParams.MATCH_PARENT;
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthsize;
         }

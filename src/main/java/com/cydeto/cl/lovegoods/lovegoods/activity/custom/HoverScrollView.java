@@ -39,7 +39,7 @@ public class HoverScrollView extends ScrollView {
 
         // Only the last child counts. d is 0 when its bottom equals the visible height plus the
         // scroll offset, e.g. bottom 2000, height 800, scrollY 1200. onbottom fires on each change
-        // that lands there, and super is not called in that case.
+        // that lands there; super is called in either case.
         View view = getChildAt(getChildCount() - 1);
         int d = view.getBottom();
         d -= (getHeight() + getScrollY());// 等于0表示滑动到底部
@@ -48,6 +48,7 @@ public class HoverScrollView extends ScrollView {
             if (hoverListener != null) {
                 hoverListener.onbottom(true);
             }
+            super.onScrollChanged(l, t, oldl, oldt);
         }else {
             super.onScrollChanged(l, t, oldl, oldt);
         }
