@@ -122,7 +122,7 @@ class Api {
         on(d + "report", r -> {
             String id = r.p("cid").isEmpty() ? r.p("id") : r.p("cid");
             if (store.row("used", id) == null) return fail("商品不存在");
-            store.insert("reports", map("cid", id, "uid", r.p("uid"), "time", Store.now()));
+            store.insert("reports", map("cid", id, "uid", r.p("uid"), "reason", r.p("reason"), "content", r.p("content"), "time", Store.now()));
             return ok(new ArrayList<>());
         });
         on(d + "unsale", r -> {

@@ -80,6 +80,7 @@ public class VolleyBaseMethod {
                 public void onErrorResponse(VolleyError volleyError) {
                     try {
                         Log.d("ErrorResponse:>>>", volleyError.toString());
+                        listener.VolleyTimeOut("TimeOut");
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
                         BaseActivity a = (BaseActivity) mContext;

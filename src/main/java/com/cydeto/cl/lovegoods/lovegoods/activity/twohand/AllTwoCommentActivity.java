@@ -48,7 +48,8 @@ public class AllTwoCommentActivity extends BaseActivity {
      */
     private final int INIT_DATA = 1, MORE_DATA = 2;
     /**
-     * Page last requested. Every refresh resets it to 0, and each load-more raises it by one.
+     * Page last requested. Every refresh resets it to 0, and each load-more raises it by one; a
+     * failed load-more steps it back.
      */
     private int page = 0;
 
@@ -232,6 +233,7 @@ public class AllTwoCommentActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        page--;
                         ptr.refreshComplete();
                     }
                     ptr.refreshComplete();
@@ -241,7 +243,12 @@ public class AllTwoCommentActivity extends BaseActivity {
 
         @Override
         public void VolleyTimeOut(String msg) {
-
+            // A refresh has already set page to 0. A failed load-more steps page back, so the
+            // next one asks for the same page again.
+            if (page > 0) {
+                page--;
+            }
+            ptr.refreshComplete();
         }
     };
     /**

@@ -177,7 +177,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void VolleyTimeOut(String msg) {
-
+            ptr.refreshComplete();
         }
     };
 }

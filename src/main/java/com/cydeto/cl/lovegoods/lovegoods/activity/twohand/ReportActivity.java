@@ -15,6 +15,7 @@ import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
 import com.cydeto.cl.lovegoods.lovegoods.db.VolleyBaseMethod;
 import com.cydeto.cl.lovegoods.lovegoods.utils.custom.NestListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,7 @@ public class ReportActivity extends BaseActivity {
     private TextView tvnum;
 
     private String cid;
+    private String reason = "";
     private VolleyBaseMethod volleyBaseMethod;
 
     private List<String> mdata=new ArrayList<>();
@@ -92,6 +94,7 @@ public class ReportActivity extends BaseActivity {
             adapter.initCheck();
             adapter.changeCheck(position);
             adapter.notifyDataSetChanged();
+            reason = mdata.get(position);
         }
     };
     private void setlistener() {
@@ -121,6 +124,8 @@ public class ReportActivity extends BaseActivity {
         HashMap<String ,String> par =new HashMap<>();
         par.put("id",cid);
         par.put("uid",UserUtils.getUserId(this));
+        par.put("reason",URLEncoder.encode(reason));
+        par.put("content",URLEncoder.encode(etrest.getText().toString()));
 
         volleyBaseMethod.RequestArrayBase(REPORT, HttpRequestAction.Report.getUrlPath(),par,responseListener);
     }

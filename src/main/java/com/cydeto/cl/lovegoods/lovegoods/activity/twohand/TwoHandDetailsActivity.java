@@ -471,14 +471,15 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                     try {
                         collection = object.getString("collection");
                         // iscollect is only re-enabled when the server returns a non-empty
-                        // collection id. Without one, later taps keep showing the "in progress"
-                        // message.
+                        // collection id, or refuses the request (no object, caught below). With
+                        // an empty id, later taps keep showing the "in progress" message.
                         if (!TextUtils.isEmpty(collection)) {
                             iscollect = true;
                         }
                         CbSelect(imgCbcollect, true);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        iscollect = true;
                     }
                     break;
                 case COLLECTION_NO:
@@ -496,10 +497,16 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
         @Override
         public void Fails(int what, String erro) {
             // On any failed request, the spinner is hidden and the retry text is shown. Tapping
-            // that text reissues both the details and the comment requests.
+            // that text reissues both the details and the comment requests. A failed collect or
+            // uncollect reopens the collect gate, and the refresh indicator is completed.
             load_net.setVisibility(View.VISIBLE);
             load_text.setVisibility(View.GONE);
             loadImage.setVisibility(View.GONE);
+            if (what == COLLECTION_YES || what == COLLECTION_NO) {
+                iscollect = true;
+            }
+            ptr.refreshComplete();
+            disPaly(erro);
         }
     };
     private LoadMoreUtils.OnLoadMoreListener onLoadMoreListener = new LoadMoreUtils.OnLoadMoreListener() {
@@ -615,8 +622,8 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
 
     /**
      * Gate for the collect button. It starts false, so a tap before the details arrive only shows
-     * the "in progress" message. Each collect or uncollect request sets it false, and a successful
-     * response sets it true again.
+     * the "in progress" message. Each collect or uncollect request sets it false, and its response
+     * or failure sets it true again.
      */
     private boolean iscollect = false;
 

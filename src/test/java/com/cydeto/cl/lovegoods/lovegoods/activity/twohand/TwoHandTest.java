@@ -3,6 +3,7 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.twohand;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
 import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
 import com.cydeto.cl.lovegoods.lovegoods.activity.my.LoginActivity;
+import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.db.DBScanNum;
 import com.cydeto.cl.lovegoods.lovegoods.utils.custom.LoadMore.LoadMoreUtils;
 
@@ -187,6 +189,23 @@ public class TwoHandTest {
     }
 
     @Test
+    public void reportScreenSendsTheChosenReasonAndTheNote() {
+        TestBackend.login(app, "1");
+        ReportActivity r = Robolectric.buildActivity(ReportActivity.class,
+                new Intent(app, ReportActivity.class).putExtra("id", "2")).setup().get();
+        ListView reasons = r.findViewById(R.id.ar_nlv);
+        reasons.performItemClick(row(reasons, 1), 1, 1);
+        ((EditText) r.findViewById(R.id.ar_et_rest)).setText("图片与实物不符");
+        click(r, R.id.lt_rl_right);
+        waitUntil("report", () -> store().table("reports").size() == 1, WAIT);
+        Map<String, Object> rep = store().table("reports").get(0);
+        assertEquals("2", rep.get("cid"));
+        assertEquals("1", rep.get("uid"));
+        assertEquals("卖家咋骗", rep.get("reason"));
+        assertEquals("图片与实物不符", rep.get("content"));
+    }
+
+    @Test
     public void callDialsTheSellerWhoShowsThePhoneElseSaysItIsClosed() {
         TwoHandDetailsActivity a = open("1", "13", "九成新iPhone 6s 64G");
         click(a, R.id.adth_ll_call);
@@ -297,6 +316,53 @@ public class TwoHandTest {
         waitUntil("uncollected", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_gray, WAIT);
         assertEquals(0, store().rows("collections", "uid", "2").stream()
                 .filter(c -> "6".equals(c.get("by")) && "3".equals(c.get("cid"))).count());
+    }
+
+    @Test
+    public void aFailedRefreshOrCollectOnTheDetailLetsTheUserGoOn() {
+        TwoHandDetailsActivity a = open("3", "1", "闲置小米手环");
+        ImageView icon = a.findViewById(R.id.adth_img_collect);
+        click(a, R.id.adth_ll_collect); // logged out: the backend refuses
+        waitToast("请先登录");
+        TestBackend.login(app, "2");
+        String up = StringBase.Url;
+        StringBase.Url = up + "down/"; // the backend answers 404 under it
+        PtrFrameLayout ptr = a.findViewById(R.id.adth_ptr);
+        ptr.autoRefresh(true);
+        waitUntil("failure", () -> a.findViewById(R.id.click_net).getVisibility() == View.VISIBLE, WAIT);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(ptr.isRefreshing());
+        ShadowToast.reset();
+        click(a, R.id.adth_ll_collect);
+        waitToast("请求的服务器不存在！");
+        StringBase.Url = up;
+        click(a, R.id.adth_ll_collect);
+        waitUntil("collected", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collect_click, WAIT);
+    }
+
+    @Test
+    public void aFailedPageOfCommentsOrOfTheSellersGoodsLoadsOnTheNextTry() {
+        AllTwoCommentActivity c = Robolectric.buildActivity(AllTwoCommentActivity.class,
+                new Intent(app, AllTwoCommentActivity.class).putExtra("id", "1")).setup().get();
+        ListView lv = c.findViewById(R.id.aatc_lv);
+        waitUntil("page 0", () -> rows(lv) == 10, WAIT);
+        String up = StringBase.Url;
+        StringBase.Url = up + "down/";
+        stopAtBottom(lv);
+        waitToast("错误：404");
+        StringBase.Url = up;
+        stopAtBottom(lv);
+        waitUntil("page 1", () -> rows(lv) == 13, WAIT);
+
+        StringBase.Url = up + "down/";
+        ShadowToast.reset();
+        MyProductActivity p = Robolectric.buildActivity(MyProductActivity.class,
+                new Intent(app, MyProductActivity.class).putExtra("uid", "1")).setup().get();
+        waitToast("错误：404");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StringBase.Url = up;
+        ((PtrFrameLayout) p.findViewById(R.id.amp_ptr)).autoRefresh(true);
+        waitUntil("goods", () -> "4".equals(text(p, R.id.amp_tv_product_num)), WAIT);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class TwoHandAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mdata = mdata;
         black=new ForegroundColorSpan(mContext.getResources().getColor(R.color.nicheng));
-        gray=new ForegroundColorSpan(mContext.getResources().getColor(R.color.nicheng));
+        gray=new ForegroundColorSpan(mContext.getResources().getColor(R.color.a_common_gray));
 
     }
 
