@@ -95,6 +95,11 @@ public class VolleyBaseMethod {
         } else {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+                // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
+                BaseActivity a = (BaseActivity) mContext;
+                if (a != null) {
+                    a.dissProgressDialog();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,6 +153,11 @@ public class VolleyBaseMethod {
         } else {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
+                // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
+                BaseActivity a = (BaseActivity) mContext;
+                if (a != null) {
+                    a.dissProgressDialog();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

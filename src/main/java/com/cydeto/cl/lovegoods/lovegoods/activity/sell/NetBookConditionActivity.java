@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -247,8 +246,9 @@ public class NetBookConditionActivity extends BaseActivity implements View.OnCli
             switch (what){
                 case RECYLER_NEXT:
                     try {
-                        // Throws JSONException if the reply lacks "pirce". In that case nothing is
-                        // saved and no screen opens, but the dialog is still dismissed.
+                        // Throws JSONException if the reply lacks "pirce", and NullPointerException
+                        // if the request was refused (null reply, its msg already shown). Then
+                        // nothing is saved and no screen opens, but the dialog is still dismissed.
                         String pirce=object.getString("pirce");
                         //保存参数并跳转
                         Bundle b=new Bundle();
@@ -266,7 +266,7 @@ public class NetBookConditionActivity extends BaseActivity implements View.OnCli
                         // read.
                         BaseApplaction.setRecylerPar(bean);
                         openReturnActivity(CollectionActivity.class,b,OPEN_NEXT);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     dissProgressDialog();

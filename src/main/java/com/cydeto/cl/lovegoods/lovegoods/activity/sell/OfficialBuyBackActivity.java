@@ -266,8 +266,11 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                         Bundle b=new Bundle();
                         b.putInt("type",1);
                         // type 1 is passed to ReleaseWinActivity; its RESULT_OK finishes this
-                        // screen via onActivityResult.
-                        openReturnActivity(ReleaseWinActivity.class,b,RELEASE_WIN);
+                        // screen via onActivityResult. A refused assessment comes as a null reply
+                        // (VolleyBaseMethod has shown its msg) and opens nothing.
+                        if (jsonObject != null) {
+                            openReturnActivity(ReleaseWinActivity.class,b,RELEASE_WIN);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -290,8 +293,11 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
             // "2".
             tvclassify.setTag(""+(num+1));
             // Cleared before the request so brands from an earlier classify do not mix with the
-            // new ones.
+            // new ones; the brand and model picked for that classify go with them.
             mBrand.clear();
+            tvbrand.setText("");
+            tvmodel.setText("");
+            mModle.clear();
             PostGetBrand(""+(num+1));
         }
     };
@@ -301,8 +307,9 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvbrand.setText(typename);
             // Cleared before the request so models from an earlier brand do not mix with the new
-            // ones.
+            // ones; the model picked for that brand goes with them.
             mModle.clear();
+            tvmodel.setText("");
             PostGetModle(typename);
         }
     };

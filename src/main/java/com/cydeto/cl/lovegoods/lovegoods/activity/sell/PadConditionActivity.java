@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -270,11 +269,11 @@ public class PadConditionActivity extends BaseActivity implements View.OnClickLi
                         // is opened.
                         applaction.setRecylerPar(bean);
                         openReturnActivity(CollectionActivity.class,b,OPEN_NEXT);//打开填写回收界面
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // This runs after the try/catch, so the dialog also closes when "pirce" is
-                    // missing from the reply.
+                    // missing from the reply or the request was refused (null reply).
                     dissProgressDialog();
                     break;
             }

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -333,14 +332,15 @@ public class PhoneConditionActivity extends BaseActivity implements View.OnClick
                         applaction.setRecylerPar(bean);
 
 
-                        // Only reached when "pirce" parsed. On a JSONException no screen opens.
+                        // Only reached when "pirce" parsed. On a JSONException, or a refused
+                        // request (null reply, its msg already shown), no screen opens.
                         openReturnActivity(CollectionActivity.class,b,OPEN_NEXT);
 
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Runs after both success and a JSON parse failure.
+                    // Runs after success, a JSON parse failure and a refused request.
                     dissProgressDialog();
 
                     break;

@@ -76,6 +76,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -124,10 +125,10 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
      */
     private List<String> mdata = new ArrayList<String>();
     /**
-     * Compressed copies written on a background thread; these, not mdata, are what gets uploaded,
-     * so right after picking its size can trail mdata.
+     * Compressed copies written on a background thread (hence synchronized); these, not mdata, are
+     * what gets uploaded, so right after picking its size can trail mdata and release waits.
      */
-    private List<String> mdata1 = new ArrayList<String>();
+    private List<String> mdata1 = Collections.synchronizedList(new ArrayList<String>());
     //发布的内容
     private String price, describe, tags, currentCity;
     int SelectType = -1;
@@ -309,9 +310,9 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     // Drops the last character of the city name and joins the district with "|",
-                    // e.g. city "杭州市" and district "西湖区" give "杭州|西湖区". Assumes a non-empty city
-                    // string.
-                    currentCity = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1) + "|" + amapLocation.getDistrict();
+                    // e.g. city "杭州市" and district "西湖区" give "杭州|西湖区"; an empty city name
+                    // gives "|西湖区".
+                    currentCity = amapLocation.getCity().substring(0, Math.max(0, amapLocation.getCity().length() - 1)) + "|" + amapLocation.getDistrict();
                     Log.e("AmapYes", currentCity);
                     dissProgressDialog();
                 } else {
@@ -367,9 +368,12 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                         startSetting();
                                     }
                                 },3000);
+                            }else if (mdata1.size() < mdata.size()){
+                                // The compressed copies, which are uploaded, are still being made.
+                                disPaly("图片处理中，请稍后");
                             }else{
                                 // Blocks further releases; while this flag is false the button
-                                // only shows "正在上传".
+                                // only shows "正在上传". Each failure below sets it back.
                                 connect=false;
                                 //请求trocken地址，在进行数据回传
                                 String url = StringBase.Url + "index.php/home/qiniu/getToken";
@@ -386,9 +390,11 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                                 handler.sendMessage(message);
                                             } else {
                                                 disPaly("获取token失败");
+                                                connect=true;
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            connect=true;
                                         }
                                     }
                                 });
@@ -485,6 +491,11 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             MyRestClient.postObject1(this, url, params, 100, new MyRestClient.HttpClientListener() {
                 @Override
                 public void Response(int what, JSONObject object, JSONArray array) {
+                    // A refused release comes as a null object; MyRestClient has shown its msg.
+                    if (object == null) {
+                        connect = true;
+                        return;
+                    }
                     Log.i("postobject", object.toString());
                     Message msg = mHandler.obtainMessage();
                     msg.what = RELEASE_PRODUCT;
@@ -495,6 +506,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                 public void Fails(int what, String s) {
                     disPaly(s);
                     dissProgressDialog();
+                    connect = true;
                 }
             });
         } catch (Exception e) {
@@ -627,6 +639,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 1:
                     size.clear();
+                    upLoadUrl = "";
                     Log.i("mdata1222",""+mdata1.size());
                     int i1 = 0;
                     while (i1 < mdata1.size()) {
@@ -644,8 +657,12 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                     Message message=handler.obtainMessage();
                                         message.what=2;
                                         handler.sendMessage(message);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
+                                    // A failed upload has no "key" (or no response at all).
                                     e.printStackTrace();
+                                    dissProgressDialog();
+                                    disPaly("上传失败");
+                                    connect = true;
                                 }
                             }
                         }, new UploadOptions(null, "test-type", true, null, null));

@@ -3,15 +3,19 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.sell;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,6 +67,14 @@ public class BuyBackTest {
 
     private static void pick(AdapterView<?> v, int position) {
         v.performItemClick(v.getAdapter().getView(position, null, v), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row that opens a PopSelectType and picks the entry at position. */
+    private static void popup(Activity a, int row, int position) {
+        click(a, row);
+        ListView lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pslt_lv);
+        lv.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,6 +127,9 @@ public class BuyBackTest {
         assertEquals("官方回购", text(o, R.id.lt_tv_center));
         AdapterView<?> hot = loaded(o, R.id.aobb2_ngv_hot, 6);
         assertEquals("华为", ((TextView) hot.getAdapter().getView(1, null, hot).findViewById(R.id.ihgv_tv_name)).getText().toString());
+        // a cell that showed the parts brand (no icon) shows the icon again when reused for a phone brand
+        View parts = hot.getAdapter().getView(4, null, hot);
+        assertEquals(View.VISIBLE, hot.getAdapter().getView(0, parts, hot).findViewById(R.id.ihgv_img).getVisibility());
         pick(hot, 1);
         Intent toModels = shadowOf(o).getNextStartedActivity();
         assertEquals(ModelRecycleActivity.class.getName(), toModels.getComponent().getClassName());
@@ -190,5 +206,57 @@ public class BuyBackTest {
         assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(0, store().rows("recycles", "uid", "2").size());
+    }
+
+    @Test
+    public void digitalConditionScreenOffersItsOptionsAndHandsOnModelAndPrice() {
+        // as the model list leaves a digital model: belong 5, its name, id and price
+        RuntimeEnvironment.getApplication().getSharedPreferences("lovegoods", Context.MODE_PRIVATE)
+                .edit().putString("belong", "5").commit();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DigitalConditionActivity.class)
+                .putExtra("name", "A6000").putExtra("model", "19").putExtra("pirce", "2000.00");
+        DigitalConditionActivity c = Robolectric.buildActivity(DigitalConditionActivity.class, i).setup().get();
+        condition(c, R.id.apc_ll_next, new int[]{R.id.apc_ngv_body, R.id.apc_ngv_ram, R.id.apc_ngv_color,
+                R.id.apc_ngv_warranty, R.id.apc_ngv_way, R.id.apc_ngv_screen, R.id.apc_ngv_service}, 3, 2, 2, 1, 2, 3, 2);
+        submit(next(c, CollectionActivity.class), "2000.00", "19");
+    }
+
+    @Test
+    public void anotherClassifyClearsTheBrandPickedBefore() {
+        OfficialBuyBackActivity o = Robolectric.buildActivity(OfficialBuyBackActivity.class).setup().get();
+        popup(o, R.id.aobb_rl_classify, 0);
+        waitUntil("brands", () -> !((List<?>) TestBackend.field(o, "mBrand")).isEmpty(), 5000);
+        popup(o, R.id.aobb_rl_brand, 0);
+        assertEquals("苹果", text(o, R.id.aobb_tv_brand));
+
+        popup(o, R.id.aobb_rl_classify, 1);
+        assertEquals("平板", text(o, R.id.aobb_tv_classify));
+        assertEquals("", text(o, R.id.aobb_tv_brand));
+        click(o, R.id.aobb_ll_assess);
+        assertEquals("请选择品牌", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, store().table("assessments").size());
+    }
+
+    @Test
+    public void aRefusedOrOfflinePriceRequestEndsWithItsDialogClosed() {
+        // a model the backend cannot price: its refusal is shown and the screen stays
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PhoneConditionActivity.class)
+                .putExtra("name", "iPhone 6").putExtra("model", "99");
+        PhoneConditionActivity c = Robolectric.buildActivity(PhoneConditionActivity.class, i).setup().get();
+        condition(c, R.id.apc_ll_next, new int[]{R.id.apc_ngv_body, R.id.apc_ngv_ram, R.id.apc_ngv_color,
+                R.id.apc_ngv_warranty, R.id.apc_ngv_way, R.id.apc_ngv_screen, R.id.apc_ngv_service}, 0, 0, 0, 0, 0, 0, 0);
+        waitUntil("refusal", () -> "请选择型号".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(c).getNextStartedActivity());
+
+        i = new Intent(RuntimeEnvironment.getApplication(), PadConditionActivity.class)
+                .putExtra("name", "iPad Air 2").putExtra("model", "9");
+        PadConditionActivity p = Robolectric.buildActivity(PadConditionActivity.class, i).setup().get();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        condition(p, R.id.apdc_ll_next, new int[]{R.id.apdc_ngv_body, R.id.apdc_ngv_ram, R.id.apdc_ngv_warranty,
+                R.id.apdc_ngv_way, R.id.apdc_ngv_screen, R.id.apdc_ngv_service}, 0, 0, 0, 0, 0, 0);
+        assertEquals("当前网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -4,12 +4,14 @@ import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
 import com.cydeto.cl.lovegoods.lovegoods.xiangche.MultiImageSelectorActivity;
 
 import org.junit.Before;
@@ -30,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +73,7 @@ public class ReleaseBabyTest {
         lv.performItemClick(null, position, position);
     }
 
-    /** Taps the "+" tile and answers MultiImageSelectorActivity with the given paths. */
+    /** Taps the "+" tile and answers MultiImageSelectorActivity with the given paths (copies start now). */
     private static void pictures(Activity a, String... paths) {
         RecyclerView rlv = a.findViewById(R.id.arb_rlv);
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +83,6 @@ public class ReleaseBabyTest {
         assertEquals(8, pick.getIntExtra("max_select_count", 0));
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths)));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -143,5 +148,54 @@ public class ReleaseBabyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         assertEquals(0, store().rows("used", "goodsname", "五个字的话").size());
+    }
+
+    @Test
+    public void publishWaitsForThePictureCopiesAndCanBeTriedAgainAfterAFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ReleaseBabyActivity a = Robolectric.buildActivity(ReleaseBabyActivity.class).setup().get();
+        category(a, 0);
+        ((EditText) a.findViewById(R.id.arb_et_select_price)).setText("1999");
+        ((EditText) a.findViewById(R.id.arb_et_describe)).setText("九成新的手机，无拆修");
+        File big = new File(tmp.getRoot(), "big.png"); // a camera-sized picture takes a while to copy
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
+        }
+        pictures(a, big.getPath(), TestBackend.picture(tmp.getRoot(), "a.png"));
+        a.findViewById(R.id.arb_ll_complete).performClick();
+        assertEquals("图片处理中，请稍后", ShadowToast.getTextOfLatestToast());
+        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 10000);
+
+        // the upload host is unreachable: both uploads fail
+        String upload = System.getProperty("qiniu.upload.url");
+        System.setProperty("qiniu.upload.url", "http://127.0.0.1:1/qiniu/upload");
+        int toasts = ShadowToast.shownToastCount();
+        click(a, R.id.arb_ll_complete);
+        waitUntil("two failed uploads", () -> ShadowToast.shownToastCount() == toasts + 2, 10000);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("qiniu.upload.url", upload);
+
+        // logged out: the backend refuses the release
+        UserUtils.ClearInfo(a);
+        click(a, R.id.arb_ll_complete);
+        toast("请先登录");
+        TestBackend.login(a, "1");
+        click(a, R.id.arb_ll_complete);
+        waitUntil("ReleaseWinActivity", () -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+        assertEquals(2, ((List<?>) store().rows("used", "goodsname", "九成新的手机，无拆修").get(0).get("imgs")).size());
+    }
+
+    @Test
+    public void aFixWithoutACityNameKeepsTheDistrict() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("amap.city", "");
+        try {
+            ReleaseBabyActivity a = Robolectric.buildActivity(ReleaseBabyActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("|西湖区", TestBackend.field(a, "currentCity"));
+        } finally {
+            System.clearProperty("amap.city");
+        }
     }
 }

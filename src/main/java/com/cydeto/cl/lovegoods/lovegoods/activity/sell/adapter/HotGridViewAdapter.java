@@ -61,16 +61,19 @@ public class HotGridViewAdapter extends BaseAdapter {
             // The type arrives as a string; a non-numeric value throws here and is only printed by
             // the catch below, so the icon is not set.
             int type=Integer.parseInt(bean.getType());
-            // Types 1–3 set an icon, 4 and 5 hide the image, and any other value leaves the image
-            // as the recycled view had it.
+            // Types 1–3 show their icon (a recycled cell may have hidden it), 4 and 5 hide the image,
+            // and any other value leaves the image as the recycled view had it.
             switch (type){
                 case 1:
+                    viewHander.img.setVisibility(View.VISIBLE);
                     viewHander.img.setImageResource(R.mipmap.icon_sj);
                     break;
                 case 2:
+                    viewHander.img.setVisibility(View.VISIBLE);
                     viewHander.img.setImageResource(R.mipmap.icon_pad);
                     break;
                 case 3:
+                    viewHander.img.setVisibility(View.VISIBLE);
                     viewHander.img.setImageResource(R.mipmap.icon_bijiben);
                     break;
                 case 4:

@@ -81,13 +81,14 @@ public class ImgUploadingAdapter extends RecyclerView.Adapter<ImgUploadingAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHander myViewHander, final int i) {
-        // Only paths that exist are decoded, as 100×100 thumbnails; a missing path just logs and
-        // sets no image.
+        // Only paths that exist are decoded, as 100×100 thumbnails; a missing path logs and clears
+        // what a recycled holder showed.
         File file = new File(mdata.get(i));
         if (file.exists()) {
             myViewHander.img.setImageBitmap(ImageUtils.getThumbnailImage( mdata.get(i),100,100));
         } else {
             Log.i("路径不存在", "");
+            myViewHander.img.setImageBitmap(null);
         }
         if (onItemClickListener != null) {
             //这里设置的也是当前点击会用到的position，这里面设置的是当前最新的一个position
@@ -121,7 +122,7 @@ public class ImgUploadingAdapter extends RecyclerView.Adapter<ImgUploadingAdapte
 
     public void addData(int pos) {
         //在list中添加数据，并通知条目加入一条
-        mdata.add(pos + "");
+        mdata.add(pos, pos + "");
         //添加动画
         notifyItemInserted(pos);
         //添加数据后从该处视图开始的后面的view要从pos位置开始重新编号，不然在拖动的时候会错乱
