@@ -177,7 +177,7 @@ public class TwoHandFragment extends Basefragment {
             if (amapLocation != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
-                    currentCity = amapLocation.getCity().substring(0, amapLocation.getCity().length() - 1);
+                    currentCity = amapLocation.getCity().substring(0, Math.max(0, amapLocation.getCity().length() - 1));
                     Log.e("AmapYes", currentCity);
                 } else {
                     //定位失败

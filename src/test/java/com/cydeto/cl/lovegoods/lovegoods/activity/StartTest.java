@@ -187,6 +187,16 @@ public class StartTest {
         assertTrue(all(lv, hit));
     }
 
+    @Test
+    public void aFixWithoutACityNameStillOpensTheFindTab() {
+        System.setProperty("amap.city", "");
+        try {
+            findTab();
+        } finally {
+            System.clearProperty("amap.city");
+        }
+    }
+
     /** The find tab of the main screen, its first page of 10 loaded. */
     private static MainActivity2 findTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
