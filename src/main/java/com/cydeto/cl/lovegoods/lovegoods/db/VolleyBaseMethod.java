@@ -247,7 +247,9 @@ public class VolleyBaseMethod {
             queue.add(request);
         } else {
             Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
-
+            if (mContext instanceof BaseActivity) {
+                ((BaseActivity) mContext).dissProgressDialog();
+            }
         }
     }
 
