@@ -205,4 +205,14 @@ public class StartTest {
         }
         return true;
     }
+
+    @Test
+    public void theGuideLeavesTheBackStackWhenEntered() {
+        PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+        ((ViewPager) page.findViewById(R.id.ap_vp)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.ip_ll_enter).performClick();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
 }

@@ -141,7 +141,11 @@ public class AllHomeCommentActivity extends BaseActivity {
 
         @Override
         public void VolleyTimeOut(String s) {
-
+            // A failed load-more gives its page back, so the next load-more asks for it again.
+            if (page > 0) {
+                page--;
+            }
+            ptr.refreshComplete();
         }
     };
     private void setlistener() {

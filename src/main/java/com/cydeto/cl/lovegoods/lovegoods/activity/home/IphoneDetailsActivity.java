@@ -538,8 +538,11 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void Fails(int what, String s) {
-            // Only the loading panel changes on failure. Tapping the retry label sends the detail
-            // request for the current category again.
+            // The loading panel changes on failure. Tapping the retry label sends the detail
+            // request for the current category again. A failed collect or cancel reopens the gate.
+            if (what == COLLECTION_YES || what == COLLECTION_NO) {
+                iscollect = true;
+            }
             load_net.setVisibility(View.VISIBLE);
             load_text.setVisibility(View.GONE);
             aniImage.setVisibility(View.GONE);
@@ -1123,8 +1126,8 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
     };
     /**
      * Gate for the collect button. It starts false, so taps before the detail response only show
-     * the busy message. Each collect or cancel request clears it, and the matching response sets
-     * it again.
+     * the busy message. Each collect or cancel request clears it, and the matching response or
+     * failure sets it again.
      */
     private boolean iscollect = false;
     /**

@@ -140,7 +140,7 @@ public class IphoneParameterActivity extends BaseActivity {
                 tvarm.setText(dataMap.get("memory")+"");
                 break;
             case 2:
-                vsphone.inflate();
+                vspad.inflate();
                 tvcpu=(TextView)findViewById(R.id.aip_stub_phone_tv_cpu);
                 tvhz=(TextView)findViewById(R.id.aip_stub_phone_tv_hz);
                 tvarm=(TextView)findViewById(R.id.aip_stub_phone_tv_arm);

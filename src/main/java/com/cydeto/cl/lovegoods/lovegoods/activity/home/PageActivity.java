@@ -102,6 +102,7 @@ public class PageActivity extends BaseActivity{
             // Save the flag before leaving so the next launch skips the guide.
             saveSp("ispage", "已经引导");
             openActivity(WelcomeActivity.class, null);
+            finish();
         }
     };
 

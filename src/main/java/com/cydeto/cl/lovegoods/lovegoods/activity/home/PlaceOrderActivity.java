@@ -42,6 +42,7 @@ import de.greenrobot.event.ThreadMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -211,10 +212,12 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             case R.id.apo_rl_adds:
                 if (loadover) {
                     if (mdata.size() > 0) {
-                        siteReceiver = new mySiteReceiver();
-                        IntentFilter filter = new IntentFilter();
-                        filter.addAction("com.cydeto.cl.lovegoods.lovegoods.SITE_RECEIVER");
-                        registerReceiver(siteReceiver, filter);
+                        if (siteReceiver == null) {
+                            siteReceiver = new mySiteReceiver();
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction("com.cydeto.cl.lovegoods.lovegoods.SITE_RECEIVER");
+                            registerReceiver(siteReceiver, filter);
+                        }
                         Bundle b = new Bundle();
                         b.putString("id", addressId);
                         openReturnActivity(SiteListActivity.class, b, RETU_SSTE);
@@ -266,7 +269,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.apo_ll_red_packet:
-                Double prices = Double.parseDouble(price);
+                Double prices = Double.parseDouble(getIntent().getExtras().getString("money", ""));
                 if (prices>= StringBase.coupon_more) {
                     Bundle b = new Bundle();
                     b.putString("back", "1");
@@ -565,10 +568,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 couponprice =  b.getString("couponprice","0.00");
                 coupon =  b.getString("coupon","0");
                 tvcouponprice.setText("红包抵扣"+couponprice.substring(0, couponprice.length() - 3));
-                Double pricetext = Double.parseDouble(price)-Double.parseDouble(couponprice);
-                String size = ""+pricetext;
-                tvprice.setText(size.substring(0, size.length() - 2));
-                price = tvprice.getText().toString();
+                Double pricetext = Double.parseDouble(getIntent().getExtras().getString("money", ""))-Double.parseDouble(couponprice);
+                String size = String.format(Locale.US, "%.2f", pricetext);
+                tvprice.setText(size.substring(0, size.length() - 3));
+                price = size;
             } catch (Exception e) {
                 e.printStackTrace();
             }

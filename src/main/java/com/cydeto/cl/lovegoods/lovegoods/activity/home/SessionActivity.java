@@ -158,6 +158,7 @@ public class SessionActivity extends BaseActivity {
                         mdata.addAll(listDigital);
                         adapter.notifyDataSetChanged();
                         dissProgressDialog();
+                        moreUtils.InspetionStatus();
                         break;
 
                     case MORE_DATA_IPHONE:
@@ -234,6 +235,10 @@ public class SessionActivity extends BaseActivity {
         @Override
         public void Fails(int what, String error) {
             dissProgressDialog();
+            // A failed load-more gives its page back, so the next load-more asks for it again.
+            if (what >= MORE_DATA_IPHONE) {
+                page--;
+            }
         }
     };
     private Handler mHandler = new Handler() {

@@ -184,7 +184,8 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void VolleyTimeOut(String s) {
-
+            // Only the list request reports here; the failure toast is already shown.
+            ptr.refreshComplete();
         }
     };
     // lv 点击事件

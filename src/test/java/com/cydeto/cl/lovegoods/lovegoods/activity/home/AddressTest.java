@@ -3,6 +3,7 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.home;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.utils.custom.droid.CitySelectActivity;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +165,15 @@ public class AddressTest {
         assertEquals("2", r.getStringExtra("id"));
         assertEquals("广东省深圳市福田区深南大道100号", r.getStringExtra("address"));
         assertEquals("13800000001", r.getStringExtra("iphone"));
+    }
+
+    @Test
+    public void aFailedListLoadClosesTheRefreshHeader() {
+        StringBase.Url = "http://127.0.0.1:1/"; // nothing answers there, as on a lost connection
+        SiteListActivity a = Robolectric.buildActivity(SiteListActivity.class).setup().get();
+        waitUntil("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误"), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(((PtrFrameLayout) a.findViewById(R.id.asl_ptr)).isRefreshing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.activity.home.adapter.CommentImgGridViewAdapter;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.bean.AllHomeCommentBean;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.bean.SessionBean;
 import com.cydeto.cl.lovegoods.lovegoods.activity.my.LoginActivity;
@@ -245,6 +246,11 @@ public class IphoneDetailsActivityTest {
         View row = rows.getView(with, null, lv);
         GridView gv = row.findViewById(R.id.iach_gv);
         assertEquals(pictures(rows, with).size(), gv.getAdapter().getCount());
+        // the grid's height: one measured picture row per 3 pictures
+        CommentImgGridViewAdapter.setListViewHeightBasedOnChildren(gv);
+        View picture = gv.getAdapter().getView(0, null, gv);
+        picture.measure(0, 0);
+        assertEquals((gv.getAdapter().getCount() + 2) / 3 * picture.getMeasuredHeight(), gv.getLayoutParams().height);
         // scrolled on: the row is reused for a comment without pictures, then for its own again
         assertSame(row, rows.getView(without, row, lv));
         assertEquals(0, gv.getAdapter().getCount());

@@ -135,6 +135,30 @@ public class PlaceOrderActivityTest {
     }
 
     @Test
+    public void anotherRedPacketReplacesTheFirst() {
+        TestBackend.store().row("coupons", "2").put("money", "100.50");
+        PlaceOrderActivity a = order("1", "1");
+        TestBackend.waitUntil("default address", () -> a.findViewById(R.id.apo_ll_address).getVisibility() == View.VISIBLE, 5000);
+        for (int pick = 0; pick < 2; pick++) { // the 50.00 packet, then the 100.50 one instead
+            a.findViewById(R.id.apo_ll_red_packet).performClick();
+            Intent started = shadowOf(a).peekNextStartedActivity();
+            MyRedPacketActivity packets = next(a, MyRedPacketActivity.class);
+            ListView plv = packets.findViewById(R.id.arp_lv);
+            TestBackend.waitUntil("red packets", () -> plv.getAdapter() != null && plv.getAdapter().getCount() > 1, 5000);
+            plv.performItemClick(null, pick, pick);
+            back(packets, a, started);
+        }
+        assertEquals("3898", text(a, R.id.apo_tv_price));
+        a.findViewById(R.id.apo_rl_freight).performClick();
+        a.findViewById(R.id.apo_ll_palce).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dc_bt_right).performClick();
+        TestBackend.waitUntil("order placed", () -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        List<Map<String, Object>> orders = TestBackend.store().table("orders");
+        assertEquals("3898.50", orders.get(orders.size() - 1).get("price"));
+        assertEquals("2", orders.get(orders.size() - 1).get("coupon"));
+    }
+
+    @Test
     public void alipayAndWechatStandInsLeaveItUnpaid() {
         PlaceOrderActivity a = order("1", "1");
         TestBackend.waitUntil("default address", () -> a.findViewById(R.id.apo_ll_address).getVisibility() == View.VISIBLE, 5000);

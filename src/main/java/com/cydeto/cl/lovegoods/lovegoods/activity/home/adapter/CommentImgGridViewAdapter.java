@@ -82,8 +82,8 @@ public class CommentImgGridViewAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
     /**
-     * Sums one measured height per row of three columns. Example: with 7 images, items 0, 3 and 6
-     * are measured, so three row heights are added.
+     * Sums one measured height per row of three columns and sets it as the grid's height. Example:
+     * with 7 images, items 0, 3 and 6 are measured, so three row heights are added.
      */
     public static void setListViewHeightBasedOnChildren(GridView listView) {    //计算gridview的 高度
         // 获取listview的adapter
@@ -107,6 +107,9 @@ public class CommentImgGridViewAdapter extends BaseAdapter {
             totalHeight += listItem.getMeasuredHeight();
         }
         Log.d("回掉gridview高>>>>>>",""+totalHeight);
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight;
+        listView.setLayoutParams(params);
     }
 
     class ViewHander{
