@@ -505,7 +505,7 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
                 case COLLECTION_YES:
                     try {
                         collection = object.getString("collection");
-                        // The gate reopens only when the server returns a non-empty id. With an
+                        // The gate reopens when the server returns a non-empty id. With an
                         // empty id it stays closed and later taps only show the busy message,
                         // while the icon still shows collected.
                         if (!TextUtils.isEmpty(collection)) {
@@ -513,10 +513,11 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
 
                         }
                         // The icon is set to collected whenever the response parses, whatever the
-                        // id holds.
+                        // id holds. A refused request (no object) reopens the gate.
                         CbSelect(imgCbcollect, true);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        iscollect = true;
                     }
                     break;
                 case COLLECTION_NO:

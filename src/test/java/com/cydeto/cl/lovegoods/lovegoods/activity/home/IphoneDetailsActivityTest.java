@@ -180,12 +180,14 @@ public class IphoneDetailsActivityTest {
 
     @Test
     public void collectAndUncollect() {
-        TestBackend.login(RuntimeEnvironment.getApplication(), "1");
         IphoneDetailsActivity a = openFromList("1");
         String id = a.getIntent().getStringExtra("id");
         ImageView icon = a.findViewById(R.id.sbi_img_collect);
         assertEquals("0", icon.getTag());
         assertEquals(R.mipmap.icon_collect_gray, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        a.findViewById(R.id.sbi_ll_collect).performClick(); // logged out: the backend refuses
+        TestBackend.waitUntil("refused", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        TestBackend.login(RuntimeEnvironment.getApplication(), "1");
 
         a.findViewById(R.id.sbi_ll_collect).performClick();
         TestBackend.waitUntil("collected", () -> "1".equals(icon.getTag()), 5000);
