@@ -207,6 +207,7 @@ class Api {
     private Object register(Req r) {
         String phone = r.p("phone");
         if (phone.isEmpty() || r.p("password").isEmpty()) return fail("请填写手机号和密码");
+        if (!r.p("code").equals(store.code(phone))) return fail("验证码不正确");
         if (user(phone) != null) return ok(map("uid", ""));
         Map<String, Object> user = store.insert("users", map("phone", phone, "password", r.p("password"),
                 "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
@@ -223,6 +224,7 @@ class Api {
     private Object forgetPassword(Req r) {
         Map<String, Object> user = user(r.p("phone"));
         if (user == null) return fail("该手机号未注册");
+        if (!r.p("code").equals(store.code(r.p("phone")))) return fail("验证码不正确");
         if (r.p("password").isEmpty()) return fail("请输入密码");
         user.put("password", r.p("password"));
         return ok(map("uid", user.get("id")));

@@ -253,7 +253,9 @@ public class ChangeDatumActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     } catch (Exception e) {
+                        // No reply (""), as from a failed upload, or one that is not JSON.
                         e.printStackTrace();
+                        disPaly("修改失败");
                     }
                     dissProgressDialog();
                     break;
@@ -323,6 +325,8 @@ public class ChangeDatumActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Handled as a failed upload: the dialog closes and the failure shows.
+                    mHandler.sendMessage(mHandler.obtainMessage(CHANGE_DATUM, ""));
                 }
             }
         }).start();

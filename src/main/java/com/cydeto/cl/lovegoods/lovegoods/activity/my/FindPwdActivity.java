@@ -124,6 +124,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         showProgressDialog("正在修改密码");
         HashMap<String, String> par = new HashMap<>();
         par.put("phone", phone);
+        par.put("code", code);
         par.put("password", pwd);
         volleyBaseMethod.RequestObjectBase(FORGET_PWD, HttpRequestAction.ForgetPassword.getUrlPath(), par, responseListener);
     }

@@ -126,7 +126,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     }
     private void PostMyCollectMore(){
         // The counter is raised before the request, so load-more asks for pages 1, 2, 3 and so on.
-        // It is reset only by a refresh.
+        // It is reset by a refresh and lowered again when a load-more fails.
         page++;
         RequestParams params = new RequestParams();
         params.put("uid",UserUtils.getUserId(MyCollectActivity.this));
@@ -200,7 +200,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void Fails(int what, String err) {
             // One failure handler serves all three request codes. It stops the refresh indicator
-            // and shows the server's message.
+            // and shows the server's message; a failed load-more gives its page back.
+            if (what == MORE_DATA) {
+                page--;
+            }
             ptr.refreshComplete();
             disPaly(err);
         }

@@ -178,6 +178,10 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void Fails(int what, String err) {
+            // A failed load-more gives its page back, so a retry asks for the same page.
+            if (what == MORE_DATA) {
+                page--;
+            }
             dissProgressDialog();
             ptr.refreshComplete();
             disPaly(err);

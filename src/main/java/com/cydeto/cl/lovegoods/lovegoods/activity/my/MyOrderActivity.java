@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private List<MyOrderBean>mdata=new ArrayList<>();
     /**
      * Zero-based page index sent to the server. PostMyOrder resets it to 0 and PostMyOrderMore
-     * increments it.
+     * increments it; a failed load-more decrements it again.
      */
     private int page=0;
     private LoadMoreUtils moreUtils=null;
@@ -268,7 +268,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void Fails(int what, String s) {
-            // Any failed request stops the refresh indicator and shows the message it reported.
+            // Any failed request stops the refresh indicator and shows the message it reported;
+            // a failed load-more gives its page back.
+            if (what == MORE_DATA) {
+                page--;
+            }
             ptr.refreshComplete();
             disPaly(s);
         }

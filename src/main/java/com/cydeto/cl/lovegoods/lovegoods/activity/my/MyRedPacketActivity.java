@@ -115,6 +115,7 @@ public class MyRedPacketActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }catch (Exception e){
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                         ptr.refreshComplete();
                     }
                     ptr.refreshComplete();

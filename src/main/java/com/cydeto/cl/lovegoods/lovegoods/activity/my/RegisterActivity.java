@@ -140,6 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         showProgressDialog("正在注册");
         HashMap<String,String> par=new HashMap<>();
         par.put("phone",phone);
+        par.put("code",code);
         par.put("token",channelId);
         par.put("password",pwd);
         volleyBaseMethod.RequestObjectBase(REGISTER, HttpRequestAction.Register.getUrlPath(),par,responseListener);
@@ -172,6 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     }catch (JSONException e){
                         e.printStackTrace();
+                        disPaly("注册失败，检查是否已经注册");
                         dissProgressDialog();
                     }
                     dissProgressDialog();

@@ -50,6 +50,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -80,7 +81,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
     private String oid, byid, comment;
     private ImageUtils imageUtils = new ImageUtils();
     private List<String> mdata = new ArrayList<>();
-    private List<String> mdata1 = new ArrayList<>();
+    private List<String> mdata1 = Collections.synchronizedList(new ArrayList<String>());
     private ImgUploadingAdapter adapter;
     private VolleyBaseMethod.VolleyResponseListener responseListener = new VolleyBaseMethod.VolleyResponseListener() {
         @Override
@@ -458,9 +459,17 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                 // completion posts message 2, and case 2 counts them to know when the whole batch
                 // is done.
                 case 1:
-                    // The counter is reset per batch so that case 2 compares only this round's
-                    // completions against mdata1.size().
+                    // Resized copies still being made by onActivityResult's thread: start once
+                    // they are all in, so that every picked image is uploaded.
+                    if (mdata1.size() < mdata.size()) {
+                        handler.sendMessageDelayed(Message.obtain(msg), 100);
+                        break;
+                    }
+                    // The counter and the keys are reset per batch so that case 2 compares only
+                    // this round's completions against mdata1.size() and only this round's keys
+                    // are posted.
                     size.clear();
+                    upLoadUrl = "";
                     Log.i("mdata1222", mdata1.size() + "");
                     for (int i = 0; i < mdata1.size(); i++) {
                         String expectKey = UUID.randomUUID().toString();
@@ -473,17 +482,19 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                                 try {
                                     // Keys are joined with a trailing comma, e.g. "k1," then
                                     // "k1,k2,". PostReleaseComment strips that last comma before
-                                    // sending. A response without "key" goes to the catch and
-                                    // sends no message 2, so the batch count never reaches
-                                    // mdata1.size().
+                                    // sending. A failed upload (no response or no "key") goes
+                                    // to the catch and sends no message 2: the dialog closes and
+                                    // the comment is not posted until the user submits again.
                                     upLoadUrl = upLoadUrl + res.getString("key") + ",";
                                     String s = res.toString();
                                     Log.i("qiliuyun", s);
                                     Message message = handler.obtainMessage();
                                     message.what = 2;
                                     handler.sendMessage(message);
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    dissProgressDialog();
+                                    disPaly("上传失败");
                                 }
                             }
                         }, new UploadOptions(null, "test-type", true, null, null));

@@ -239,6 +239,10 @@ public class SystemMessageActivity extends BaseActivity {
 
         @Override
         public void Fails(int what, String info) {
+            // A failed load-more gives its page back, so a retry asks for the same page.
+            if (what == MORE_DATA) {
+                page--;
+            }
             ptr.refreshComplete();
             disPaly(info);
         }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.api.UserUtils;
 
 import org.junit.Before;
@@ -196,6 +197,30 @@ public class AccountTest {
         assertEquals("3", UserUtils.getUserId(app));
     }
 
+    @Test
+    public void aCodeAskedForOneNumberRegistersOrResetsNoOther() throws Exception {
+        // the backend checks the code it issued for the number the request names
+        RegisterActivity r = start(RegisterActivity.class);
+        String code = getCode(r, R.id.ar_et_phone, R.id.ar_ll_code, R.id.ar_tv_code, "13900000008");
+        type(r, R.id.ar_et_phone, "13900000007");
+        type(r, R.id.ar_et_code, code);
+        type(r, R.id.ar_et_pwd, "pw7777");
+        click(r, R.id.ar_ll_register);
+        waitToast("验证码不正确");
+        assertFalse(r.isFinishing());
+        assertTrue(store().rows("users", "phone", "13900000007").isEmpty());
+
+        FindPwdActivity f = start(FindPwdActivity.class);
+        code = getCode(f, R.id.afp_et_phone, R.id.afp_ll_code, R.id.afp_tv_code, "13800000002");
+        type(f, R.id.afp_et_phone, "13800000003");
+        type(f, R.id.afp_et_code, code);
+        type(f, R.id.afp_et_pwd, "new789");
+        click(f, R.id.afp_ll_register);
+        waitToast("验证码不正确");
+        assertFalse(f.isFinishing());
+        assertEquals("abc123", user("13800000003").get("password"));
+    }
+
     private static void confirmSave(ChangeDatumActivity a) {
         click(a, R.id.lt_tv_right);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -240,6 +265,24 @@ public class AccountTest {
         assertEquals(imgsrc, UserUtils.getImgsrc(app));
         assertNotNull(store().file(imgsrc.substring("files/".length())));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarThatCannotBeSentClosesTheDialogAndSaysSo() {
+        TestBackend.login(app, "1");
+        ChangeDatumActivity a = start(ChangeDatumActivity.class);
+        a.cropPhoto(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        StringBase.Url = "http://127.0.0.1:1/"; // no backend there
+        try {
+            confirmSave(a);
+            waitToast("修改失败");
+        } finally {
+            StringBase.Url = server.url();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("files/seed/avatar1.png", UserUtils.getImgsrc(app));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.my;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.cydeto.cl.lovegoods.lovegoods.activity.BaseApplaction;
 import com.cydeto.cl.lovegoods.lovegoods.activity.home.IphoneDetailsActivity;
 import com.cydeto.cl.lovegoods.lovegoods.activity.my.bean.ReleaseOfficialBean;
 import com.cydeto.cl.lovegoods.lovegoods.activity.twohand.TwoHandDetailsActivity;
+import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.db.DBMessage;
 
 import org.junit.Before;
@@ -95,6 +97,16 @@ public class MyListsTest {
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 100000);
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The user reaches the end of the list while the backend answers 404; the page fails. */
+    private static void scrollToEndWhileDown(ListView lv) {
+        String url = StringBase.Url;
+        StringBase.Url = url + "down/";
+        ShadowToast.reset();
+        scrollToEnd(lv);
+        waitToast("请求的服务器不存在！");
+        StringBase.Url = url;
     }
 
     private static void confirm(String message) {
@@ -169,6 +181,35 @@ public class MyListsTest {
     }
 
     @Test
+    public void loadMoreThatFailsAsksForTheSamePageAgain() {
+        MyCollectActivity c = open(MyCollectActivity.class, "2");
+        ListView lv = waitRows(c, R.id.amc_lv, 10);
+        scrollToEndWhileDown(lv);
+        scrollToEnd(lv);
+        waitRows(c, R.id.amc_lv, 12);
+
+        SystemMessageActivity m = open(SystemMessageActivity.class, "1");
+        ListView ml = waitRows(m, R.id.asm_lv, 10);
+        scrollToEndWhileDown(ml);
+        scrollToEnd(ml);
+        waitRows(m, R.id.asm_lv, 12);
+
+        MyMessageActivity cm = open(MyMessageActivity.class, "1");
+        ListView cl = waitRows(cm, R.id.amm_lv, 10);
+        scrollToEndWhileDown(cl);
+        scrollToEnd(cl);
+        waitRows(cm, R.id.amm_lv, 14);
+
+        elevenBuyBackOrders();
+        MyReleaseActivity r = open(MyReleaseActivity.class, "1");
+        r.findViewById(R.id.amr_tv_official).performClick();
+        ListView rl = waitRows(r, R.id.fro_lv, 10);
+        scrollToEndWhileDown(rl);
+        scrollToEnd(rl);
+        waitRows(r, R.id.fro_lv, 11);
+    }
+
+    @Test
     public void j25_secondHandReleasesCloseTradeAndOpen() {
         MyReleaseActivity a = open(MyReleaseActivity.class, "1");
         assertEquals("我的发布", ((TextView) a.findViewById(R.id.lt_tv_center)).getText().toString());
@@ -194,6 +235,33 @@ public class MyListsTest {
     }
 
     @Test
+    public void j25_closedRowRecycledFromAnOnSaleRowClosesNothing() {
+        store().row("used", "7").put("issale", "2");
+        MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        ListView lv = waitRows(a, R.id.frt_lv, 4);
+        View v = row(lv, 0); // on sale: 任天堂游戏机
+        lv.getAdapter().getView(1, v, lv); // the same row view, recycled for the closed 佳能卡片机
+        assertEquals("已关闭交易", text(v, R.id.irt_tv_status_1));
+        ShadowDialog.reset();
+        v.findViewById(R.id.irt_ll_status_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void j25_closeThatFailsClosesTheProgressDialog() {
+        MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        ListView lv = waitRows(a, R.id.frt_lv, 4);
+        StringBase.Url = StringBase.Url + "down/"; // the backend answers 404
+        row(lv, 0).findViewById(R.id.irt_ll_status_1).performClick();
+        confirm("是否关闭该交易");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitToast("请求的服务器不存在！");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", store().row("used", "10").get("issale"));
+    }
+
+    @Test
     public void j25_buyBackTabListsRecycleOrdersByKind() {
         MyReleaseActivity a = open(MyReleaseActivity.class, "1");
         a.findViewById(R.id.amr_tv_official).performClick();
@@ -213,15 +281,19 @@ public class MyListsTest {
         assertEquals(View.GONE, phone.findViewById(R.id.iro_tv_hander).getVisibility());
     }
 
-    @Test
-    public void j25_buyBackOrdersPageWithoutRepeats() {
-        // 11 buy-back orders: a page of 10, then the 11th alone
+    /** 11 buy-back orders of user 1: a page of 10, then the 11th alone. */
+    private static void elevenBuyBackOrders() {
         for (int i = 0; i < 9; i++) {
             Map<String, Object> r = new LinkedHashMap<>(store().rows("recycles", "uid", "1").get(0));
             r.put("id", String.valueOf(100 + i));
             r.put("model", "旧手机 " + i);
             store().table("recycles").add(r);
         }
+    }
+
+    @Test
+    public void j25_buyBackOrdersPageWithoutRepeats() {
+        elevenBuyBackOrders();
         MyReleaseActivity a = open(MyReleaseActivity.class, "1");
         a.findViewById(R.id.amr_tv_official).performClick();
         ListView lv = waitRows(a, R.id.fro_lv, 10);

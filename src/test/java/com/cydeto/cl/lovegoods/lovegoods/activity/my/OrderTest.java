@@ -3,6 +3,7 @@ package com.cydeto.cl.lovegoods.lovegoods.activity.my;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.store;
 import static com.cydeto.cl.lovegoods.lovegoods.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.cydeto.cl.lovegoods.lovegoods.R;
 import com.cydeto.cl.lovegoods.lovegoods.TestBackend;
+import com.cydeto.cl.lovegoods.lovegoods.api.StringBase;
 import com.cydeto.cl.lovegoods.lovegoods.xiangche.MultiImageSelectorActivity;
 
 import org.junit.Before;
@@ -158,6 +160,48 @@ public class OrderTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
+    /** The "+" tile opens the picker (none picked yet); its result brings these pictures. */
+    private static void pick(ReleaseCommentActivity a, String... paths) {
+        RecyclerView rlv = a.findViewById(R.id.arc_rlv);
+        shadowOf(Looper.getMainLooper()).idle();
+        rlv.getChildAt(rlv.getChildCount() - 1).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(6, pick.getIntExtra("max_select_count", 0));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void commentSentAgainAfterFailuresCarriesOnlyThisRoundsPictures() throws Exception {
+        ReleaseCommentActivity a = Robolectric.buildActivity(ReleaseCommentActivity.class, new Intent()
+                .putExtra("oid", "10").putExtra("by", (String) order("10").get("by"))).setup().get();
+        ((EditText) a.findViewById(R.id.arc_et_comment)).setText("第三次才发出去");
+        pick(a, TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
+        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 5000);
+
+        // the uploads fail: the dialog closes and says so
+        String up = System.getProperty("qiniu.upload.url");
+        System.setProperty("qiniu.upload.url", up + "/down");
+        a.findViewById(R.id.arc_ll_comment).performClick();
+        toast("上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("qiniu.upload.url", up);
+
+        // the pictures are sent, the comment's post fails
+        String url = StringBase.Url;
+        a.findViewById(R.id.arc_ll_comment).performClick();
+        StringBase.Url = url + "down/"; // the backend answers 404
+        toast("请求的服务器不存在！");
+        StringBase.Url = url;
+
+        a.findViewById(R.id.arc_ll_comment).performClick();
+        waitUntil("posted", a::isFinishing, 10000);
+        Map<String, Object> c = store().rows("comments", "content", "第三次才发出去").get(0);
+        assertEquals(2, ((List<String>) c.get("commentImgsrc")).size());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void j22_commentWithTwoPicturesOnAReceivedOrder() throws Exception {
@@ -174,16 +218,7 @@ public class OrderTest {
         a.findViewById(R.id.arc_ll_comment).performClick();
         assertEquals("评论描述最少请输入2个字", ShadowToast.getTextOfLatestToast());
 
-        // the "+" tile opens the picker; its result brings two pictures
-        RecyclerView rlv = a.findViewById(R.id.arc_rlv);
-        shadowOf(Looper.getMainLooper()).idle();
-        rlv.getChildAt(rlv.getChildCount() - 1).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(6, pick.getIntExtra("max_select_count", 0));
-        List<String> paths = Arrays.asList(TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(paths)));
+        pick(a, TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
         waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 5000);
 
         ((EditText) a.findViewById(R.id.arc_et_comment)).setText("手机很好，发货很快");

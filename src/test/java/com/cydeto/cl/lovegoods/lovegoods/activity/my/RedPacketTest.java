@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** J24: the user's red packets. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,15 @@ public class RedPacketTest {
         assertEquals("100", text(lv, 1, R.id.irp_tv_money));
         shadowOf(lv).performItemClick(1);
         assertFalse(((Activity) lv.getContext()).isFinishing());
+    }
+
+    @Test
+    public void aRefreshWhoseListCannotBeReadTellsTheListItIsEmpty() {
+        ListView lv = open(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the pull header closes
+        TestBackend.store().row("coupons", "1").put("title", Map.of("text", "新人红包")); // no string
+        ((PtrFrameLayout) ((Activity) lv.getContext()).findViewById(R.id.arp_ptr)).autoRefresh(true);
+        waitUntil("refreshed", () -> lv.getAdapter().getCount() == 0, 5000);
+        assertEquals(0, lv.getCount()); // else the list still counts the 2 packets it no longer has
     }
 }

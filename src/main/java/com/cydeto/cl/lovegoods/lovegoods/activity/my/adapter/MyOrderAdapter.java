@@ -102,6 +102,9 @@ public class MyOrderAdapter extends BaseAdapter {
             // Final so that the click listeners below capture this row's bean. The listeners are
             // set again on every bind.
             final MyOrderBean bean = mdata.get(position);
+            // A recycled row starts with the courier panel closed.
+            viewHolder.awb_all.setVisibility(View.GONE);
+            viewHolder.imo_ll_awb_tv.setText("查看快递订单");
             //订单显示按钮切换
             if (!TextUtils.isEmpty(bean.getAwb()) && !bean.getAwb().equals("0")) {
                 //显示有awb码的布局

@@ -69,12 +69,15 @@ public class ReleaseOfficialAdapter extends BaseAdapter {
             // throws and skips the time and header binding.
             viewHander.tvprice.setText(bean.getPrice().substring(0, bean.getPrice().length() - 3));
             viewHander.tvtime.setText(bean.getAddtime());
-            // An empty type leaves both header views as the recycled row had them. A non-numeric
-            // type throws NumberFormatException, which the catch absorbs.
+            // Both header views start hidden, so an empty, non-numeric or unknown type shows no
+            // header instead of the recycled row's. A non-numeric type throws
+            // NumberFormatException, which the catch absorbs.
+            viewHander.imghander.setVisibility(View.GONE);
+            viewHander.tvhander.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(bean.getType())) {
                 // Types 1 to 3 show an icon and hide the text; types 4 and 5 show text and hide
                 // the icon. Each case sets both visibilities because rows are recycled. Numbers
-                // outside 1 to 5 change nothing.
+                // outside 1 to 5 leave both hidden.
                 switch (Integer.parseInt(bean.getType())) {
                     case 1:
                         viewHander.imghander.setImageResource(R.mipmap.icon_sj);

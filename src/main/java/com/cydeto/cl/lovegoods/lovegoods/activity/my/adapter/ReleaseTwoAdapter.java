@@ -131,6 +131,10 @@ public class ReleaseTwoAdapter extends BaseAdapter {
                 try {
                     viewHolder.llview1.setVisibility(View.VISIBLE);
                     viewHolder.rlview2.setVisibility(View.GONE);
+                    // A row recycled from an on-sale item drops its close action: a tap on a closed
+                    // item goes to the list's item click.
+                    viewHolder.llOut1.setOnClickListener(null);
+                    viewHolder.llOut1.setClickable(false);
                     MyReleaseTwoBean bean = mdata.get(position);
                     viewHolder.tvname1.setText(bean.getName());
                     viewHolder.tvnowprice1.setText(bean.getPrice().substring(0, bean.getPrice().length() -3));

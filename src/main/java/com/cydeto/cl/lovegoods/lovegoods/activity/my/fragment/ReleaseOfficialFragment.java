@@ -203,7 +203,11 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
         @Override
         public void Fails(int what, String str) {
-            // Any request code that fails closes the pull header and shows the server's message.
+            // Any request code that fails closes the pull header and shows the server's message;
+            // a failed load-more gives its page back.
+            if (what == MORE_DATA) {
+                page--;
+            }
             ptr.refreshComplete();
             disPaly(str);
         }

@@ -219,8 +219,13 @@ public class ReleaseTwoFragment extends BaseFragment2 {
 
         @Override
         public void Fails(int what, String str) {
-            // Runs for every request code, including UNSALE.
+            // Runs for every request code, including UNSALE (its progress dialog closes); a failed
+            // load-more gives its page back.
+            if (what == MORE_DATA) {
+                page--;
+            }
             ptr.refreshComplete();
+            dissProgressDialog();
             disPaly(str);
         }
     };
