@@ -328,8 +328,10 @@ public class TwoHandTest {
         String up = StringBase.Url;
         StringBase.Url = up + "down/"; // the backend answers 404 under it
         PtrFrameLayout ptr = a.findViewById(R.id.adth_ptr);
+        ShadowToast.reset();
         ptr.autoRefresh(true);
         waitUntil("failure", () -> a.findViewById(R.id.click_net).getVisibility() == View.VISIBLE, WAIT);
+        waitUntil("both requests failed", () -> ShadowToast.shownToastCount() == 2, WAIT); // details and comments
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(ptr.isRefreshing());
         ShadowToast.reset();
