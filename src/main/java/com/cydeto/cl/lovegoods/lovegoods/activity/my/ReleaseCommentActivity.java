@@ -296,6 +296,9 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                         // uploads.
                         if (mdata.size() == 0) {
                             PostReleaseCommentNoImg();
+                        } else if (mdata1.size() < mdata.size()) {
+                            // The resized copies, which are uploaded, are still being made.
+                            disPaly("图片处理中，请稍后");
                         } else {
                             String url = StringBase.Url + "index.php/home/qiniu/getToken";
                             HttpDownString.getString(url, new HttpDownString.CallBack<String>() {
@@ -459,12 +462,6 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                 // completion posts message 2, and case 2 counts them to know when the whole batch
                 // is done.
                 case 1:
-                    // Resized copies still being made by onActivityResult's thread: start once
-                    // they are all in, so that every picked image is uploaded.
-                    if (mdata1.size() < mdata.size()) {
-                        handler.sendMessageDelayed(Message.obtain(msg), 100);
-                        break;
-                    }
                     // The counter and the keys are reset per batch so that case 2 compares only
                     // this round's completions against mdata1.size() and only this round's keys
                     // are posted.
