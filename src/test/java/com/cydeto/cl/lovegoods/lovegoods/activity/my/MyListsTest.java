@@ -202,6 +202,7 @@ public class MyListsTest {
 
         elevenBuyBackOrders();
         MyReleaseActivity r = open(MyReleaseActivity.class, "1");
+        waitRows(r, R.id.frt_lv, 4); // its own list first: loopj's shared context can fail one of two requests at once
         r.findViewById(R.id.amr_tv_official).performClick();
         ListView rl = waitRows(r, R.id.fro_lv, 10);
         scrollToEndWhileDown(rl);
@@ -264,6 +265,7 @@ public class MyListsTest {
     @Test
     public void j25_buyBackTabListsRecycleOrdersByKind() {
         MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        waitRows(a, R.id.frt_lv, 4); // as above
         a.findViewById(R.id.amr_tv_official).performClick();
         TextView official = a.findViewById(R.id.amr_tv_official);
         assertEquals(a.getResources().getColor(R.color.a_common_bg), official.getCurrentTextColor());
@@ -295,6 +297,7 @@ public class MyListsTest {
     public void j25_buyBackOrdersPageWithoutRepeats() {
         elevenBuyBackOrders();
         MyReleaseActivity a = open(MyReleaseActivity.class, "1");
+        waitRows(a, R.id.frt_lv, 4); // as above
         a.findViewById(R.id.amr_tv_official).performClick();
         ListView lv = waitRows(a, R.id.fro_lv, 10);
         scrollToEnd(lv);
