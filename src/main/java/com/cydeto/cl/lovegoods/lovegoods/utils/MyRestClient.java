@@ -35,7 +35,7 @@ public class MyRestClient {
             mInstrance.setCookieStore(myCookieStore);
             mInstrance.get(url, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     String s = new String(bytes);
                     Log.e("onResponse:>>>", s);
                     JSONObject object = null;
@@ -44,23 +44,23 @@ public class MyRestClient {
                         object = new JSONObject(s);
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONArray ob2 = object.getJSONArray("list");
-                            httpClientListener.Response(what, null, ob2);
+                            JSONArray list = object.getJSONArray("list");
+                            httpClientListener.Response(what, null, list);
 
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             httpClientListener.Response(what, null, null);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     String error_msg = "";
-                    switch (i) {
+                    switch (statusCode) {
                         case 400:
                             error_msg = "错误请求";
                             break;
@@ -87,7 +87,7 @@ public class MyRestClient {
             mInstrance.setCookieStore(myCookieStore);
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     String s = new String(bytes);
                     Log.e("onResponse:>>>", s);
                     JSONObject object = null;
@@ -97,23 +97,23 @@ public class MyRestClient {
 
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONArray ob2 = object.getJSONArray("list");
-                            httpClientListener.Response(what, null, ob2);
+                            JSONArray list = object.getJSONArray("list");
+                            httpClientListener.Response(what, null, list);
 
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             httpClientListener.Response(what, null, null);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     String error_msg = "";
-                    switch (i) {
+                    switch (statusCode) {
                         case 400:
                             error_msg = "错误请求";
                             break;
@@ -139,7 +139,7 @@ public class MyRestClient {
             mInstrance.setCookieStore(myCookieStore);
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     String s = new String(bytes);
                     Log.e("onResponse:>>>", s);
                     JSONObject object = null;
@@ -149,23 +149,23 @@ public class MyRestClient {
 
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONObject ob = object.getJSONObject("list");
-                            httpClientListener.Response(what, ob, null);
+                            JSONObject list = object.getJSONObject("list");
+                            httpClientListener.Response(what, list, null);
 
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             httpClientListener.Response(what, null, null);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     String error_msg = "";
-                    switch (i) {
+                    switch (statusCode) {
                         case 400:
                             error_msg = "错误请求";
                             break;
@@ -185,7 +185,7 @@ public class MyRestClient {
     }
 
     public  interface HttpClientListener {
-        void Response(int what, JSONObject response, JSONArray response1);
+        void Response(int what, JSONObject response, JSONArray responseArray);
 
         void Fails(int what, String error);
     }
@@ -221,7 +221,7 @@ public class MyRestClient {
             mInstrance.setCookieStore(myCookieStore);
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     String s = new String(bytes);
                     Log.e("onResponse:>>>", s);
                     JSONObject object = null;
@@ -238,15 +238,15 @@ public class MyRestClient {
                             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             httpClientListener.Response(what, null, null);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     String error_msg = "";
-                    switch (i) {
+                    switch (statusCode) {
                         case 400:
                             error_msg = "错误请求";
                             break;
