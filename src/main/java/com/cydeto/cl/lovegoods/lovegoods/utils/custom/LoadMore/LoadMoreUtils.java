@@ -54,8 +54,8 @@ public class LoadMoreUtils {
             // 0 is SCROLL_STATE_IDLE. The check runs once when scrolling stops, not on every
             // scroll frame.
             if (scrollState == 0) {
-                int dsa = view.getLastVisiblePosition();
-                Log.i("scrollState",dsa+"");
+                int lastVisible = view.getLastVisiblePosition();
+                Log.i("scrollState",lastVisible+"");
                 // getCount() includes the footer, so this holds when the footer row is on screen.
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     // InspetionStatus also updates the footer, so the footer refreshes on every
@@ -134,8 +134,8 @@ public class LoadMoreUtils {
         } else {
             lvcount = lv.getCount() - 1;
         }
-        int b = lvcount % MaxPageNum;
-        Log.i("inspetion", "" + b);
+        int remainder = lvcount % MaxPageNum;
+        Log.i("inspetion", "" + remainder);
         Log.i("inspetionlvcount", "" + lvcount);
         if (lvcount == 0) {
             moreViewUtils.setMoreGone();
@@ -143,7 +143,7 @@ public class LoadMoreUtils {
             moreViewUtils.setMoreOver();
         } else if (isover) {
             moreViewUtils.setMoreOver();
-        } else if (b == 0) {
+        } else if (remainder == 0) {
             moreViewUtils.setMoreLoad();
             isload = true;
         } else {
