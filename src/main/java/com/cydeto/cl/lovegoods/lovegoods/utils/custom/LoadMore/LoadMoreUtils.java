@@ -51,9 +51,9 @@ public class LoadMoreUtils {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             Log.i("scrollState",scrollState+"");
-            // 0 is SCROLL_STATE_IDLE. The check runs once when scrolling stops, not on every
+            // The check runs once when scrolling stops, not on every
             // scroll frame.
-            if (scrollState == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 int lastVisible = view.getLastVisiblePosition();
                 Log.i("scrollState",lastVisible+"");
                 // getCount() includes the footer, so this holds when the footer row is on screen.
