@@ -101,8 +101,8 @@ public class LoadMoreUtils {
 
         // The footer is added as not selectable, so tapping it does nothing.
         if (listview instanceof ListView && listview != null) {
-            ((ListView) listview).addFooterView(moreViewUtils.getView(), null, false);
-            ((ListView) listview).setOnScrollListener(onScrollListener);
+            listview.addFooterView(moreViewUtils.getView(), null, false);
+            listview.setOnScrollListener(onScrollListener);
 
         }
     }

@@ -39,7 +39,7 @@ public class MoreView extends LinearLayout {
 
     private void init() {
         // The layout is inflated with no parent, so its root layout params are dropped.
-        view = (View) LayoutInflater.from(mContext).inflate(R.layout.control_more_view, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.control_more_view, null);
         pbr = (ProgressBar) view.findViewById(R.id.cmv_pbr);
         tv = (TextView) view.findViewById(R.id.cmv_tv);
         // Starts hidden until a load state is set.

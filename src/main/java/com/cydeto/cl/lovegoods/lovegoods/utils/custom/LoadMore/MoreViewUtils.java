@@ -35,7 +35,7 @@ public class MoreViewUtils {
 
     private void init() {
 
-        view = (View) LayoutInflater.from(mContext).inflate(R.layout.control_more_view, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.control_more_view, null);
         pbr = (ProgressBar) view.findViewById(R.id.cmv_pbr);
         tv = (TextView) view.findViewById(R.id.cmv_tv);
         rl = (RelativeLayout) view.findViewById(R.id.cmv_rl);
