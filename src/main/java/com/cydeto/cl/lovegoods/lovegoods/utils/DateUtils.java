@@ -38,9 +38,8 @@ public class DateUtils {
 
     //获取当前时间
     public static String GetCurrentTime() {
-        String currentdata = getYear() + "-" + getMonth() + "-" + getDay() + " " + getHour()
+        return getYear() + "-" + getMonth() + "-" + getDay() + " " + getHour()
                 + ":" + getMinute() + ":" + getMiao();
-        return currentdata;
     }
 
     /**
