@@ -36,12 +36,12 @@ public class MyRestClient {
             mInstrance.get(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    String s = new String(bytes);
-                    Log.e("onResponse:>>>", s);
+                    String body = new String(bytes);
+                    Log.e("onResponse:>>>", body);
                     JSONObject object = null;
                     String status;
                     try {
-                        object = new JSONObject(s);
+                        object = new JSONObject(body);
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
                             JSONArray list = object.getJSONArray("list");
@@ -88,12 +88,12 @@ public class MyRestClient {
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    String s = new String(bytes);
-                    Log.e("onResponse:>>>", s);
+                    String body = new String(bytes);
+                    Log.e("onResponse:>>>", body);
                     JSONObject object = null;
                     String status;
                     try {
-                        object = new JSONObject(s);
+                        object = new JSONObject(body);
 
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
@@ -140,12 +140,12 @@ public class MyRestClient {
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    String s = new String(bytes);
-                    Log.e("onResponse:>>>", s);
+                    String body = new String(bytes);
+                    Log.e("onResponse:>>>", body);
                     JSONObject object = null;
                     String status;
                     try {
-                        object = new JSONObject(s);
+                        object = new JSONObject(body);
 
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
@@ -222,12 +222,12 @@ public class MyRestClient {
             mInstrance.post(url, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                    String s = new String(bytes);
-                    Log.e("onResponse:>>>", s);
+                    String body = new String(bytes);
+                    Log.e("onResponse:>>>", body);
                     JSONObject object = null;
                     String status;
                     try {
-                        object = new JSONObject(s);
+                        object = new JSONObject(body);
 
                         status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
