@@ -33,9 +33,9 @@ public class CitySelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                Bundle b = new Bundle();
-                b.putString("location", cities[position]);
-                intent.putExtras(b);
+                Bundle bundle = new Bundle();
+                bundle.putString("location", cities[position]);
+                intent.putExtras(bundle);
                 setResult(RESULT_CITY, intent);
                 finish();
             }
