@@ -177,16 +177,16 @@ public class ImagePagerActivity extends FragmentActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            PhotoView im = new PhotoView(context);
+            PhotoView photoView = new PhotoView(context);
             if (type == 1) {
                 OfenMethod.loadImage(context, "http://img.example/" + data.get(position)
-                        + "?imageView2/2/w/650/h/650/interlace/1", im);
+                        + "?imageView2/2/w/650/h/650/interlace/1", photoView);
             } else if (type == 0) {
-                OfenMethod.loadImage(context, data.get(position) + "?imageView2/2/w/650/h/650/interlace/1", im);
+                OfenMethod.loadImage(context, data.get(position) + "?imageView2/2/w/650/h/650/interlace/1", photoView);
             } else if (type == 2) {
-                OfenMethod.loadImage(context, data.get(position) + "?imageView2/2/w/650/h/650/interlace/1", im);
+                OfenMethod.loadImage(context, data.get(position) + "?imageView2/2/w/650/h/650/interlace/1", photoView);
             }
-            im.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+            photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
@@ -194,7 +194,7 @@ public class ImagePagerActivity extends FragmentActivity {
                 }
             });
 
-            im.setOnLongClickListener(new View.OnLongClickListener() {
+            photoView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     Log.i("onPhototap", "longdddddddddddddddd");
@@ -217,8 +217,8 @@ public class ImagePagerActivity extends FragmentActivity {
                 }
             });
 
-            container.addView(im, 0);
-            return im;
+            container.addView(photoView, 0);
+            return photoView;
         }
 
         @Override
