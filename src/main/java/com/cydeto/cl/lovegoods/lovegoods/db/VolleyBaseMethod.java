@@ -130,8 +130,8 @@ public class VolleyBaseMethod {
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                             listener.VolleyTimeOut(msg);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -146,8 +146,8 @@ public class VolleyBaseMethod {
                         if (a != null) {
                             a.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -179,8 +179,8 @@ public class VolleyBaseMethod {
                         Log.e("onResponse:>>>", s);
                         JSONObject object = new JSONObject(s);
                         listener.VolleyResponse(what, object, null);
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -194,8 +194,8 @@ public class VolleyBaseMethod {
                         if (a != null) {
                             a.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -224,8 +224,8 @@ public class VolleyBaseMethod {
                     try {
                         Log.e("onResponse:>>>", s);
                         listener.VolleyStringResponse(what, s);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -239,8 +239,8 @@ public class VolleyBaseMethod {
                         if (a != null) {
                             a.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
