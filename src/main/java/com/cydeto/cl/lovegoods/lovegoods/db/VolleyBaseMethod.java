@@ -63,8 +63,8 @@ public class VolleyBaseMethod {
                         JSONObject object = new JSONObject(s);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONObject ob = object.getJSONObject("list");
-                            listener.VolleyResponse(what, ob, null);
+                            JSONObject list = object.getJSONObject("list");
+                            listener.VolleyResponse(what, list, null);
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -83,9 +83,9 @@ public class VolleyBaseMethod {
                         listener.VolleyTimeOut("TimeOut");
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -98,9 +98,9 @@ public class VolleyBaseMethod {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                 listener.VolleyTimeOut("当前网络不可用");
                 // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity a = (BaseActivity) mContext;
-                if (a != null) {
-                    a.dissProgressDialog();
+                BaseActivity activity = (BaseActivity) mContext;
+                if (activity != null) {
+                    activity.dissProgressDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,8 +123,8 @@ public class VolleyBaseMethod {
                         JSONObject object = new JSONObject(s);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONArray ob2 = object.getJSONArray("list");
-                            listener.VolleyResponse(what, null, ob2);
+                            JSONArray list = object.getJSONArray("list");
+                            listener.VolleyResponse(what, null, list);
                         }else {
                             String msg = object.getString("msg");
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -142,9 +142,9 @@ public class VolleyBaseMethod {
                         listener.VolleyTimeOut("TimeOut");
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -156,9 +156,9 @@ public class VolleyBaseMethod {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                 // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity a = (BaseActivity) mContext;
-                if (a != null) {
-                    a.dissProgressDialog();
+                BaseActivity activity = (BaseActivity) mContext;
+                if (activity != null) {
+                    activity.dissProgressDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -190,9 +190,9 @@ public class VolleyBaseMethod {
                         Log.e("onResponseError:>>>", volleyError.toString());
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,9 +235,9 @@ public class VolleyBaseMethod {
                         Log.e("onResponseError:>>>", volleyError.toString());
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
