@@ -38,7 +38,7 @@ public class VolleyBaseMethod {
     }
 
     public interface VolleyResponseStringListener {
-        abstract void VolleyStringResponse(int requestCode, String jsonObject);
+        abstract void VolleyStringResponse(int requestCode, String response);
     }
 
     //构造函数
