@@ -51,7 +51,7 @@ public class VolleyBaseMethod {
     //返回JSONObject
     public void RequestObjectBase(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -111,7 +111,7 @@ public class VolleyBaseMethod {
     //返回JSONArray
     public void RequestArrayBase(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
 
             Log.d("POSTResponse:>>>", url);
@@ -169,7 +169,7 @@ public class VolleyBaseMethod {
     //返回完整的JSONObject
     public void RequestBaseAll(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
@@ -215,7 +215,7 @@ public class VolleyBaseMethod {
 
     public void RequestBaseString(final int what, String action, HashMap<String, String> par, final VolleyResponseStringListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
@@ -253,7 +253,7 @@ public class VolleyBaseMethod {
         }
     }
 
-    public static String RequestU(String url, HashMap<String, String> params) {
+    public static String RequestUrl(String url, HashMap<String, String> params) {
         String result = "";
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> pair : params.entrySet()) {

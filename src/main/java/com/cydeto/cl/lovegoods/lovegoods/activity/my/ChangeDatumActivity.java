@@ -309,7 +309,7 @@ public class ChangeDatumActivity extends BaseActivity implements View.OnClickLis
                     HashMap<String, String> par = new HashMap<String, String>();
                     par.put("uid", URLEncoder.encode(UserUtils.getUserId(ChangeDatumActivity.this), "UTF-8"));
                     par.put("name", URLEncoder.encode(name, "UTF-8"));
-                    url = VolleyBaseMethod.RequestU(url, par);
+                    url = VolleyBaseMethod.RequestUrl(url, par);
                     String s = "uid=" + URLEncoder.encode(UserUtils.getUserId(ChangeDatumActivity.this), "UTF-8") + "&name=" + URLEncoder.encode(name, "UTF-8");
                     FileUpload upload = new FileUpload();
                     // 如果没有修改头像
