@@ -127,30 +127,30 @@ public class DialogShare extends Dialog implements View.OnClickListener {
                         if (!api2.isWXAppInstalled()) {
                             Toast.makeText(mContext,"没有安装微信客户端",Toast.LENGTH_SHORT).show();
                         }else{
-                            WechatMoments.ShareParams sp4 = new WechatMoments.ShareParams();
-                            sp4.setShareType(Platform.SHARE_WEBPAGE);//非常重要：一定要设置分享属性
-                            sp4.setTitle("爱优品");  //分享标题
-                            sp4.setText("我们精挑细选只为给你最优质的二手数码");   //text是分享文本
-                            sp4.setImageUrl(StringBase.ShareImgUrl);//网络图片url
-                            sp4.setUrl(StringBase.ShareUrl);   //网友点进链接后，可以看到分享的详情
+                            WechatMoments.ShareParams momentsParams = new WechatMoments.ShareParams();
+                            momentsParams.setShareType(Platform.SHARE_WEBPAGE);//非常重要：一定要设置分享属性
+                            momentsParams.setTitle("爱优品");  //分享标题
+                            momentsParams.setText("我们精挑细选只为给你最优质的二手数码");   //text是分享文本
+                            momentsParams.setImageUrl(StringBase.ShareImgUrl);//网络图片url
+                            momentsParams.setUrl(StringBase.ShareUrl);   //网友点进链接后，可以看到分享的详情
                             Platform wechatMoments = ShareSDK.getPlatform(WechatMoments.NAME);
                             //监听分享的结果状态
                             wechatMoments.setPlatformActionListener(platformActionListener);
-                            wechatMoments.share(sp4);
+                            wechatMoments.share(momentsParams);
                             dismiss();
                         }
                         break;
                     case 2:
                         //QQ
-                            QQ.ShareParams sp3 = new QQ.ShareParams();
-                            sp3.setTitle("爱优品");  //分享标题
-                            sp3.setText("我们精挑细选只为给你最优质的二手数码");   //text是分享文本
-                            sp3.setImageUrl(StringBase.ShareImgUrl);//网络图片url
-                            sp3.setTitleUrl(StringBase.ShareUrl);   //网友点进链接后，可以看到分享的详情
+                            QQ.ShareParams qqParams = new QQ.ShareParams();
+                            qqParams.setTitle("爱优品");  //分享标题
+                            qqParams.setText("我们精挑细选只为给你最优质的二手数码");   //text是分享文本
+                            qqParams.setImageUrl(StringBase.ShareImgUrl);//网络图片url
+                            qqParams.setTitleUrl(StringBase.ShareUrl);   //网友点进链接后，可以看到分享的详情
                             Platform qq = ShareSDK.getPlatform(QQ.NAME);
                             //监听分享的结果状态
                             qq.setPlatformActionListener(platformActionListener);
-                            qq.share(sp3);
+                            qq.share(qqParams);
                             dismiss();
                         break;
                 }
