@@ -337,7 +337,7 @@ public class TwoHandFragment extends Basefragment {
                     PopFind popFind = new PopFind(getActivity());
                     popFind.setOnPopFindListener(new PopFind.OnPopFindListener() {
                         @Override
-                        public void OnCommentClick(boolean flag, final String content) {
+                        public void OnFindClick(boolean flag, final String content) {
                             find = content;
                             ptr.post(new Runnable() {
                                 @Override

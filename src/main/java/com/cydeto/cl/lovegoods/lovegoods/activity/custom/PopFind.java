@@ -80,9 +80,9 @@ public class PopFind extends PopupWindow implements View.OnClickListener {
                     Toast.makeText(mContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
                     if (onPopFindListener != null) {
-                        // The search text goes through a method named OnCommentClick, always with
+                        // The search text goes through OnFindClick, always with
                         // isSend true.
-                        onPopFindListener.OnCommentClick(true, content);
+                        onPopFindListener.OnFindClick(true, content);
                     }
                     //关闭键盘
                     dissKeyboard(new Handler(), 50);
@@ -133,6 +133,6 @@ public class PopFind extends PopupWindow implements View.OnClickListener {
      * 搜索接口，传递字符串
      */
     public interface OnPopFindListener {
-        void OnCommentClick(boolean isSend, String content);
+        void OnFindClick(boolean isSend, String content);
     }
 }
