@@ -216,13 +216,13 @@ public class MyFragment extends Basefragment implements View.OnClickListener
                 {
                     // Started with request code 106. Whatever the result, onResume runs on return
                     // and re-reads the login state through DetectionIsLogin.
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                 }
                 break;
             case R.id.fm_rl_my_order:
                 if (!UserUtils.isLogin(getActivity()))
                 {
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                     // The prompt is shown while LoginActivity opens. The same pattern repeats for
                     // each login-gated row below.
                     disPaly("请先登录");
@@ -234,7 +234,7 @@ public class MyFragment extends Basefragment implements View.OnClickListener
             case R.id.fm_rl_my_release:
                 if (!UserUtils.isLogin(getActivity()))
                 {
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                     disPaly("请先登录");
                 }else
                 {
@@ -244,7 +244,7 @@ public class MyFragment extends Basefragment implements View.OnClickListener
             case R.id.fm_rl_collect:
                 if (!UserUtils.isLogin(getActivity()))
                 {
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                     disPaly("请先登录");
                 }else
                 {
@@ -254,7 +254,7 @@ public class MyFragment extends Basefragment implements View.OnClickListener
             case R.id.fm_rl_my_message:
                 if (!UserUtils.isLogin(getActivity()))
                 {
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                     disPaly("请先登录");
                 }else
                 {
@@ -264,7 +264,7 @@ public class MyFragment extends Basefragment implements View.OnClickListener
             case R.id.fm_rl_my_red_packet:
                 if (!UserUtils.isLogin(getActivity()))
                 {
-                    openReturnActivity(LoginActivity.class,null,106);
+                    openReturnActivity(LoginActivity.class,null,UserUtils.LOGIN_REQUEST);
                     disPaly("请先登录");
                 }else
                 {
