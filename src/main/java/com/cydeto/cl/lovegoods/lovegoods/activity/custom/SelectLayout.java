@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class SelectLayout extends LinearLayout implements View.OnClickListener {
         v.setLayoutParams(params);
 
         setOrientation(HORIZONTAL);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
 
         llType.setOnClickListener(this);
         llNewOrOld.setOnClickListener(this);
