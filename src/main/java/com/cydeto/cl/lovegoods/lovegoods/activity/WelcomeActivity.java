@@ -56,17 +56,17 @@ public class WelcomeActivity extends BaseActivity{
 	private class AnimationImpl implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationStart(Animation arg0) {
+		public void onAnimationStart(Animation animation) {
 			img.setBackgroundResource(R.mipmap.start_page1);
 		}
 
 		@Override
-		public void onAnimationEnd(Animation arg0) {
+		public void onAnimationEnd(Animation animation) {
 			skip();
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation arg0) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 	}
 	//透明状态栏
