@@ -249,11 +249,11 @@ public class TwoHandFragment extends Basefragment {
                 // Appends the next page. No refreshComplete here, because load-more does not start
                 // the pull header.
                 case MORE_DATA:
-                    List<TwoHandBean> fldata = null;
+                    List<TwoHandBean> pageData = null;
                     try {
-                        fldata = gson.fromJson(jsonArray.toString(), new TypeToken<List<TwoHandBean>>() {
+                        pageData = gson.fromJson(jsonArray.toString(), new TypeToken<List<TwoHandBean>>() {
                         }.getType());
-                        mdata.addAll(fldata);
+                        mdata.addAll(pageData);
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
                     } catch (Exception e) {
@@ -317,9 +317,9 @@ public class TwoHandFragment extends Basefragment {
     private TwoHandAdapter.OnTwoRecyclerListener onTwoRecyclerListener = new TwoHandAdapter.OnTwoRecyclerListener() {
         @Override
         public void OnRecyclerClick(int position) {
-            Bundle b = new Bundle();
-            b.putString("id", mdata.get(position).getId());
-            openActivity(TwoHandDetailsActivity.class, b);
+            Bundle extras = new Bundle();
+            extras.putString("id", mdata.get(position).getId());
+            openActivity(TwoHandDetailsActivity.class, extras);
         }
     };
 
@@ -391,11 +391,11 @@ public class TwoHandFragment extends Basefragment {
                     PopNearby popNearby = new PopNearby(getActivity());
                     popNearby.setOnNearbyListener(new PopNearby.OnNearbyListener() {
                         @Override
-                        public void OnNearbyClick(final String conten) {
-                            tvnearby.setText(conten);
+                        public void OnNearbyClick(final String item) {
+                            tvnearby.setText(item);
                             // Only the exact text "附近" limits the list to currentCity. Any other
                             // choice clears the city filter. Both paths refresh.
-                            if (conten.equals("附近")) {
+                            if (item.equals("附近")) {
                                 city = currentCity;
                                 ptr.post(new Runnable() {
                                     @Override
