@@ -42,7 +42,7 @@ public class PopChangeHead extends PopupWindow implements View.OnClickListener {
         setAnimationStyle(R.style.anin_pop_change_head);
         //获取屏幕高度
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        int i = (int) (dm.heightPixels * 0.5);
+        int halfHeight = (int) (dm.heightPixels * 0.5);
         setContentView(v);
 
         setFocusable(true);
