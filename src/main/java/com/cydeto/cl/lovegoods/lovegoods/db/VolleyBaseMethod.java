@@ -56,11 +56,11 @@ public class VolleyBaseMethod {
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     Log.i("begindata3",""+System.currentTimeMillis());
-                    Log.i("onResponse1:>>>", s);
+                    Log.i("onResponse1:>>>", response);
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
                             JSONObject list = object.getJSONObject("list");
@@ -117,10 +117,10 @@ public class VolleyBaseMethod {
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        JSONObject object = new JSONObject(s);
+                        Log.e("onResponse:>>>", response);
+                        JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
                             JSONArray list = object.getJSONArray("list");
@@ -174,10 +174,10 @@ public class VolleyBaseMethod {
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        JSONObject object = new JSONObject(s);
+                        Log.e("onResponse:>>>", response);
+                        JSONObject object = new JSONObject(response);
                         listener.VolleyResponse(what, object, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -220,10 +220,10 @@ public class VolleyBaseMethod {
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        listener.VolleyStringResponse(what, s);
+                        Log.e("onResponse:>>>", response);
+                        listener.VolleyStringResponse(what, response);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
