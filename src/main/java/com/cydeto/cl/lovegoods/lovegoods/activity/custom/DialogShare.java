@@ -243,7 +243,7 @@ public class DialogShare extends Dialog implements View.OnClickListener {
      */
     private PlatformActionListener platformActionListener=new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             if(platform.getName().equals(SinaWeibo.NAME)){//微博
                 handler.sendEmptyMessage(1);
             }else if(platform.getName().equals(Wechat.NAME)){
@@ -256,7 +256,7 @@ public class DialogShare extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             throwable.printStackTrace();
             Message msg=new Message();
             msg.what=6;
@@ -266,7 +266,7 @@ public class DialogShare extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             handler.sendEmptyMessage(5);
         }
     };
