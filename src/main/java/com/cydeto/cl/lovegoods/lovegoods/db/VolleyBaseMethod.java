@@ -38,7 +38,7 @@ public class VolleyBaseMethod {
     }
 
     public interface VolleyResponseStringListener {
-        abstract void VolleyStringResponse(int requestCode, String jsonObject);
+        abstract void VolleyStringResponse(int requestCode, String response);
     }
 
     //构造函数
@@ -51,20 +51,20 @@ public class VolleyBaseMethod {
     //返回JSONObject
     public void RequestObjectBase(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     Log.i("begindata3",""+System.currentTimeMillis());
-                    Log.i("onResponse1:>>>", s);
+                    Log.i("onResponse1:>>>", response);
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONObject ob = object.getJSONObject("list");
-                            listener.VolleyResponse(what, ob, null);
+                            JSONObject list = object.getJSONObject("list");
+                            listener.VolleyResponse(what, list, null);
                         } else {
                             String msg = object.getString("msg");
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -83,9 +83,9 @@ public class VolleyBaseMethod {
                         listener.VolleyTimeOut("TimeOut");
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -98,9 +98,9 @@ public class VolleyBaseMethod {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                 listener.VolleyTimeOut("当前网络不可用");
                 // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity a = (BaseActivity) mContext;
-                if (a != null) {
-                    a.dissProgressDialog();
+                BaseActivity activity = (BaseActivity) mContext;
+                if (activity != null) {
+                    activity.dissProgressDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,27 +111,27 @@ public class VolleyBaseMethod {
     //返回JSONArray
     public void RequestArrayBase(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
 
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        JSONObject object = new JSONObject(s);
+                        Log.e("onResponse:>>>", response);
+                        JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if (!TextUtils.isEmpty(status) && status.equals("1")) {
-                            JSONArray ob2 = object.getJSONArray("list");
-                            listener.VolleyResponse(what, null, ob2);
+                            JSONArray list = object.getJSONArray("list");
+                            listener.VolleyResponse(what, null, list);
                         }else {
                             String msg = object.getString("msg");
                             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                             listener.VolleyTimeOut(msg);
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -142,12 +142,12 @@ public class VolleyBaseMethod {
                         listener.VolleyTimeOut("TimeOut");
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -156,9 +156,9 @@ public class VolleyBaseMethod {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                 // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity a = (BaseActivity) mContext;
-                if (a != null) {
-                    a.dissProgressDialog();
+                BaseActivity activity = (BaseActivity) mContext;
+                if (activity != null) {
+                    activity.dissProgressDialog();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -169,18 +169,18 @@ public class VolleyBaseMethod {
     //返回完整的JSONObject
     public void RequestBaseAll(final int what, String action, HashMap<String, String> par, final VolleyResponseListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        JSONObject object = new JSONObject(s);
+                        Log.e("onResponse:>>>", response);
+                        JSONObject object = new JSONObject(response);
                         listener.VolleyResponse(what, object, null);
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -190,12 +190,12 @@ public class VolleyBaseMethod {
                         Log.e("onResponseError:>>>", volleyError.toString());
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -215,17 +215,17 @@ public class VolleyBaseMethod {
 
     public void RequestBaseString(final int what, String action, HashMap<String, String> par, final VolleyResponseStringListener listener) {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            String url = StringBase.Url + RequestU(action, par);
+            String url = StringBase.Url + RequestUrl(action, par);
             StringRequest request;
             Log.d("POSTResponse:>>>", url);
             request = new StringRequest(url, new Response.Listener<String>() {
                 @Override
-                public void onResponse(String s) {
+                public void onResponse(String response) {
                     try {
-                        Log.e("onResponse:>>>", s);
-                        listener.VolleyStringResponse(what, s);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                        Log.e("onResponse:>>>", response);
+                        listener.VolleyStringResponse(what, response);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -235,12 +235,12 @@ public class VolleyBaseMethod {
                         Log.e("onResponseError:>>>", volleyError.toString());
                         // 超时等错误没有 networkResponse
                         Toast.makeText(mContext, "错误：" + (volleyError.networkResponse != null ? volleyError.networkResponse.statusCode : volleyError.toString()), Toast.LENGTH_SHORT).show();
-                        BaseActivity a = (BaseActivity) mContext;
-                        if (a != null) {
-                            a.dissProgressDialog();
+                        BaseActivity activity = (BaseActivity) mContext;
+                        if (activity != null) {
+                            activity.dissProgressDialog();
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -253,7 +253,7 @@ public class VolleyBaseMethod {
         }
     }
 
-    public static String RequestU(String url, HashMap<String, String> params) {
+    public static String RequestUrl(String url, HashMap<String, String> params) {
         String result = "";
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, String> pair : params.entrySet()) {
