@@ -254,16 +254,16 @@ public class MyOrderAdapter extends BaseAdapter {
      */
     public interface OnOrderListener {
         //订单号的点击
-        void OnOrderNumClick(String id, String code);
+        void OnOrderNumClick(String orderNum, String awbBy);
 
         //确认收货
-        void OnOrderConfirmClick(String code);
+        void OnOrderConfirmClick(String oid);
 
         //提醒发货
-        void OnOrderWorrySendOutClick(String code);
+        void OnOrderWorrySendOutClick(String oid);
 
         //商品，服务评论
-        void OnCommentClick(String id, String code);
+        void OnCommentClick(String oid, String by);
 
     }
 
