@@ -465,7 +465,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                     // The counter and the keys are reset per batch so that case 2 compares only
                     // this round's completions against resizedPaths.size() and only this round's keys
                     // are posted.
-                    size.clear();
+                    finishedUploads.clear();
                     upLoadUrl = "";
                     Log.i("mdata1222", resizedPaths.size() + "");
                     for (int i = 0; i < resizedPaths.size(); i++) {
@@ -499,22 +499,22 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case 2:
-                    size.add(1);
+                    finishedUploads.add(1);
                     // The comment is posted only when the number of finished uploads equals the
                     // number of compressed files. For example, 3 files give "已经上传1张" and "已经上传2张",
                     // then the third completion posts.
-                    if (size.size() == resizedPaths.size()) {
+                    if (finishedUploads.size() == resizedPaths.size()) {
                         dissProgressDialog();
                         disPaly("上传成功");
                         PostReleaseComment();
                     } else {
-                        disPaly("已经上传" + size.size() + "张");
+                        disPaly("已经上传" + finishedUploads.size() + "张");
                     }
                     break;
             }
         }
     };
-    List<Integer> size = new ArrayList<>();
+    List<Integer> finishedUploads = new ArrayList<>();
     //上传空间的管理类
     private UploadManager uploadManager;
 
