@@ -338,7 +338,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         params.put("oid", oid);
         // Drops the trailing comma left by the upload loop: "k1,k2," becomes "k1,k2". It needs at
         // least one appended key, because substring(0, -1) on an empty string throws.
-        String s = upLoadUrl.substring(0,upLoadUrl.length()-1);
+        String s = uploadedKeys.substring(0,uploadedKeys.length()-1);
         Log.i("upLoadUrl",s);
         params.put("imgs",s);
         MyRestClient.postObject1(this, url, params, 100, new MyRestClient.HttpClientListener() {
@@ -452,7 +452,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
 
         }
     }
-    String upLoadUrl = "";
+    String uploadedKeys = "";
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -466,13 +466,13 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                     // this round's completions against resizedPaths.size() and only this round's keys
                     // are posted.
                     finishedUploads.clear();
-                    upLoadUrl = "";
+                    uploadedKeys = "";
                     Log.i("mdata1222", resizedPaths.size() + "");
                     for (int i = 0; i < resizedPaths.size(); i++) {
                         String expectKey = UUID.randomUUID().toString();
                         showProgressDialog("正在发表评论");
                         // The random UUID is the expected storage key. The key echoed back in the
-                        // response is what gets appended to upLoadUrl.
+                        // response is what gets appended to uploadedKeys.
                         uploadManager.put(new File(resizedPaths.get(i)), expectKey, (String) msg.obj, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -482,7 +482,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                                     // sending. A failed upload (no response or no "key") goes
                                     // to the catch and sends no message 2: the dialog closes and
                                     // the comment is not posted until the user submits again.
-                                    upLoadUrl = upLoadUrl + res.getString("key") + ",";
+                                    uploadedKeys = uploadedKeys + res.getString("key") + ",";
                                     String s = res.toString();
                                     Log.i("qiliuyun", s);
                                     Message message = handler.obtainMessage();
