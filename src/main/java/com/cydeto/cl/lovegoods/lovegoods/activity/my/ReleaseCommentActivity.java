@@ -338,9 +338,9 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         params.put("oid", oid);
         // Drops the trailing comma left by the upload loop: "k1,k2," becomes "k1,k2". It needs at
         // least one appended key, because substring(0, -1) on an empty string throws.
-        String s = uploadedKeys.substring(0,uploadedKeys.length()-1);
-        Log.i("upLoadUrl",s);
-        params.put("imgs",s);
+        String imgs = uploadedKeys.substring(0,uploadedKeys.length()-1);
+        Log.i("upLoadUrl",imgs);
+        params.put("imgs",imgs);
         MyRestClient.postObject1(this, url, params, 100, new MyRestClient.HttpClientListener() {
             @Override
             public void Response(int what, JSONObject object, JSONArray array) {
