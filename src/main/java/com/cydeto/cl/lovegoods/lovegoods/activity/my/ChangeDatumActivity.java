@@ -344,13 +344,13 @@ public class ChangeDatumActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case OPEN_PHOTO:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     cropPhoto(data.getData());// 裁剪图片
 
                 }
                 break;
             case OPEN_CAMERA:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     File temp = new File(Environment.getExternalStorageDirectory()
                             + "/head.jpg");
 
