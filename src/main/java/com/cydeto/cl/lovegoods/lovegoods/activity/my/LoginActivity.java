@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                                 disPaly("登录成功");
                                 // Result code 105 is set only after the user info was saved, just
                                 // before this screen closes.
-                                setResult(105);
+                                setResult(UserUtils.LOGIN_RESULT);
                                 backActivity();
                             }
                         }else {
