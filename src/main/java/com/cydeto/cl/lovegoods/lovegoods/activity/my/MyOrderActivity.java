@@ -27,7 +27,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -128,7 +127,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     try {
                         mdata.clear();
                         Gson gson=new Gson();
-                        mdata.addAll((Collection<? extends MyOrderBean>)gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
+                        mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
                     }catch (Exception e){
@@ -142,7 +141,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     try {
                         if(jsonArray.length()>0&&jsonArray!=null) {
                             Gson gson=new Gson();
-                            mdata.addAll((Collection<? extends MyOrderBean>) gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
+                            mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
                         } else {
@@ -204,7 +203,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // new page is added.
                         mdata.clear();
                         Gson gson=new Gson();
-                        mdata.addAll((Collection<? extends MyOrderBean>)gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
+                        mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
                     }catch (Exception e){
@@ -221,7 +220,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // requested.
                         if(jsonArray.length()>0&&jsonArray!=null) {
                             Gson gson=new Gson();
-                            mdata.addAll((Collection<? extends MyOrderBean>) gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
+                            mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<MyOrderBean>>(){}.getType()));
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
                         } else {

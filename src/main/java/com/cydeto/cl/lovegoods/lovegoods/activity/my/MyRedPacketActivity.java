@@ -25,7 +25,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,7 +110,7 @@ public class MyRedPacketActivity extends BaseActivity {
                         // page number, so one response holds every entry.
                         mdata.clear();
                         Gson gson=new Gson();
-                        mdata.addAll((Collection<? extends MyRedPacketBean>)gson.fromJson(jsonArray.toString(),new TypeToken<List<MyRedPacketBean>>(){}.getType()));
+                        mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<MyRedPacketBean>>(){}.getType()));
                         adapter.notifyDataSetChanged();
                     }catch (Exception e){
                         e.printStackTrace();
@@ -138,7 +137,7 @@ public class MyRedPacketActivity extends BaseActivity {
                 if(back.equals("1")){
                     // The position is used directly as an index into mdata. This holds only while
                     // the list has no header rows.
-                    MyRedPacketBean bean=(MyRedPacketBean)mdata.get(position);
+                    MyRedPacketBean bean=mdata.get(position);
                     Bundle b=new Bundle();
                     // The caller receives couponprice taken from the bean's money, plus coupon set
                     // to "1". setResult must come before backActivity for the result to be

@@ -190,7 +190,7 @@ public class SystemMessageActivity extends BaseActivity {
                     try {
                         mdata.clear();
                         Gson gson = new Gson();
-                        mdata.addAll((List<SystemMessageBean>) gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -210,7 +210,7 @@ public class SystemMessageActivity extends BaseActivity {
                         // pull-to-refresh view.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Gson gson = new Gson();
-                            mdata.addAll((List<SystemMessageBean>) gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
+                            mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
                             }.getType()));
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
@@ -260,7 +260,7 @@ public class SystemMessageActivity extends BaseActivity {
                     try {
                         mdata.clear();
                         Gson gson = new Gson();
-                        mdata.addAll((List<SystemMessageBean>) gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -275,7 +275,7 @@ public class SystemMessageActivity extends BaseActivity {
                     try {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Gson gson = new Gson();
-                            mdata.addAll((List<SystemMessageBean>) gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
+                            mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<SystemMessageBean>>() {
                             }.getType()));
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();

@@ -160,7 +160,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                         // notified in place because it holds this same list.
                         mdata.clear();
                         Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -183,7 +183,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                         }
 
                         Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 
@@ -226,7 +226,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                     try {
                         mdata.clear();
                         Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -245,7 +245,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                         }
 
                         Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 

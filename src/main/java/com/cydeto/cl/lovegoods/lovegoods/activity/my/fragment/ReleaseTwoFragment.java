@@ -162,7 +162,7 @@ public class ReleaseTwoFragment extends BaseFragment2 {
                     try {
                         mdata.clear();
                         Gson g = new Gson();
-                        mdata.addAll((List<MyReleaseTwoBean>) g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
                         }.getType()));
                         // A full reload builds a new adapter over the same mdata and listener. The
                         // field now points to it, so later notifyDataSetChanged calls reach this
@@ -188,7 +188,7 @@ public class ReleaseTwoFragment extends BaseFragment2 {
                         }
 
                         Gson g = new Gson();
-                        mdata.addAll((List<MyReleaseTwoBean>) g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
+                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
