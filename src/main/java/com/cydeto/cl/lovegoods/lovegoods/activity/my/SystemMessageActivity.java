@@ -303,7 +303,7 @@ public class SystemMessageActivity extends BaseActivity {
         }
 
         @Override
-        public void VolleyTimeOut(String requestCode) {
+        public void VolleyTimeOut(String message) {
 
         }
     };
