@@ -151,16 +151,16 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
     private MyRestClient.HttpClientListener httpClientListener = new MyRestClient.HttpClientListener() {
         @Override
-        public void Response(int what, JSONObject jb, JSONArray ja) {
+        public void Response(int what, JSONObject jsonObject, JSONArray jsonArray) {
             switch (what) {
                 case INIT_DATA:
-                    Log.i("volleydddd", ja.toString());
+                    Log.i("volleydddd", jsonArray.toString());
                     try {
                         // Replace, not append. The list is cleared first, and the adapter is
                         // notified in place because it holds this same list.
                         mdata.clear();
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -177,13 +177,13 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                     try {
                         // An empty page marks load-more as finished and returns at once, skipping
                         // the adapter update and refreshComplete below.
-                        if (ja.length() <= 0 || ja == null) {
+                        if (jsonArray.length() <= 0 || jsonArray == null) {
                             moreUtils.setIsover();
                             return;
                         }
 
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 
@@ -218,15 +218,15 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
      */
     private VolleyBaseMethod.VolleyResponseListener responseListener = new VolleyBaseMethod.VolleyResponseListener() {
         @Override
-        public void VolleyResponse(int what, JSONObject jb, JSONArray ja) {
+        public void VolleyResponse(int what, JSONObject jsonObject, JSONArray jsonArray) {
 
             switch (what) {
                 case INIT_DATA:
-                    Log.i("volleydddd", ja.toString());
+                    Log.i("volleydddd", jsonArray.toString());
                     try {
                         mdata.clear();
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -239,13 +239,13 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
                 case MORE_DATA:
                     try {
-                        if (ja.length() <= 0 || ja == null) {
+                        if (jsonArray.length() <= 0 || jsonArray == null) {
                             moreUtils.setIsover();
                             return;
                         }
 
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 

@@ -155,14 +155,14 @@ public class ReleaseTwoFragment extends BaseFragment2 {
 
     private MyRestClient.HttpClientListener httpClientListener = new MyRestClient.HttpClientListener() {
         @Override
-        public void Response(int what, JSONObject jb, JSONArray ja) {
+        public void Response(int what, JSONObject jsonObject, JSONArray jsonArray) {
             switch (what) {
                 case INIT_DATA:
-                    Log.i("initdata", ja.toString());
+                    Log.i("initdata", jsonArray.toString());
                     try {
                         mdata.clear();
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
                         }.getType()));
                         // A full reload builds a new adapter over the same mdata and listener. The
                         // field now points to it, so later notifyDataSetChanged calls reach this
@@ -182,13 +182,13 @@ public class ReleaseTwoFragment extends BaseFragment2 {
                     try {
                         // An empty page marks load-more as finished and returns at once, skipping
                         // refreshComplete below.
-                        if (ja.length() <= 0 || ja == null) {
+                        if (jsonArray.length() <= 0 || jsonArray == null) {
                             moreUtils.setIsover();
                             return;
                         }
 
-                        Gson g = new Gson();
-                        mdata.addAll(g.fromJson(ja.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<MyReleaseTwoBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
