@@ -183,7 +183,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void VolleyTimeOut(String s) {
+        public void VolleyTimeOut(String message) {
 
         }
     };
@@ -266,14 +266,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void Fails(int what, String s) {
+        public void Fails(int what, String err) {
             // Any failed request stops the refresh indicator and shows the message it reported;
             // a failed load-more gives its page back.
             if (what == MORE_DATA) {
                 page--;
             }
             ptr.refreshComplete();
-            disPaly(s);
+            disPaly(err);
         }
     };
 

@@ -123,9 +123,9 @@ public class MyRedPacketActivity extends BaseActivity {
         }
 
         @Override
-        public void Fails(int what, String s) {
+        public void Fails(int what, String err) {
             ptr.refreshComplete();
-            disPaly(s);
+            disPaly(err);
         }
     };
 

@@ -97,7 +97,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void VolleyTimeOut(String what) {
+        public void VolleyTimeOut(String message) {
         }
     };
     private Handler mHandler = new Handler() {

@@ -202,14 +202,14 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
         }
 
         @Override
-        public void Fails(int what, String str) {
+        public void Fails(int what, String err) {
             // Any request code that fails closes the pull header and shows the server's message;
             // a failed load-more gives its page back.
             if (what == MORE_DATA) {
                 page--;
             }
             ptr.refreshComplete();
-            disPaly(str);
+            disPaly(err);
         }
     };
 
@@ -263,7 +263,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
         }
 
         @Override
-        public void VolleyTimeOut(String str) {
+        public void VolleyTimeOut(String message) {
 
         }
     };

@@ -218,7 +218,7 @@ public class ReleaseTwoFragment extends BaseFragment2 {
         }
 
         @Override
-        public void Fails(int what, String str) {
+        public void Fails(int what, String err) {
             // Runs for every request code, including UNSALE (its progress dialog closes); a failed
             // load-more gives its page back.
             if (what == MORE_DATA) {
@@ -226,7 +226,7 @@ public class ReleaseTwoFragment extends BaseFragment2 {
             }
             ptr.refreshComplete();
             dissProgressDialog();
-            disPaly(str);
+            disPaly(err);
         }
     };
 
