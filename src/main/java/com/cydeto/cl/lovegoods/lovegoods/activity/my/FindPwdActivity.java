@@ -48,7 +48,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
     private final static int CODE_ASK = 3;
 
     private int code_time = 60;
-    private String getcode;
+    private String verifyCode;
     private long startTime, endTime;
     private VolleyBaseMethod volleyBaseMethod;
     private String phone;
@@ -111,7 +111,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     disPaly("请输入密码");
                 } else if (DateUtils.getCodeIsTimeout(cstime) >= 2) {
                     disPaly("验证码超时");
-                } else if (!code.equals(getcode)) {
+                } else if (!code.equals(verifyCode)) {
                     disPaly("验证码不正确");
                 } else {
                     PostForGetPwd();
@@ -159,7 +159,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case CODE_NUM:
                     try {
-                        getcode = String.valueOf(object.getString("verify"));
+                        verifyCode = String.valueOf(object.getString("verify"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String phone;
     private String pwd;
     private String code;
-    private String getcode;
+    private String verifyCode;
 
 
     private String channelId;
@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     disPaly("验证码超时");
                     return;
                 }
-                if(!code.equals(getcode)){
+                if(!code.equals(verifyCode)){
                     disPaly("验证码不正确");
                     return;
                 }
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case CODE_NUM:
                     try {
-                        getcode=String.valueOf(jsonObject.getString("verify"));
+                        verifyCode=String.valueOf(jsonObject.getString("verify"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

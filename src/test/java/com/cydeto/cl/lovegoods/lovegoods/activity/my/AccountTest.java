@@ -84,8 +84,8 @@ public class AccountTest {
         type(a, phoneId, phone);
         click(a, codeBtn);
         assertEquals("60秒", ((TextView) a.findViewById(codeTv)).getText().toString());
-        waitUntil("code", () -> TestBackend.field(a, "getcode") != null, 5000);
-        assertEquals(store().code(phone), TestBackend.field(a, "getcode"));
+        waitUntil("code", () -> TestBackend.field(a, "verifyCode") != null, 5000);
+        assertEquals(store().code(phone), TestBackend.field(a, "verifyCode"));
         return store().code(phone);
     }
 
