@@ -97,7 +97,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.afp_ll_register://提交修改密码
                 endTime = DateUtils.getTime();
-                long cstime = endTime - startTime;
+                long elapsed = endTime - startTime;
                 phone = etphone.getText().toString();
                 code = etcode.getText().toString();
                 pwd = etpwd.getText().toString();
@@ -109,7 +109,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     disPaly("请输入验证码");
                 } else if (TextUtils.isEmpty(pwd)) {
                     disPaly("请输入密码");
-                } else if (DateUtils.getCodeIsTimeout(cstime) >= 2) {
+                } else if (DateUtils.getCodeIsTimeout(elapsed) >= 2) {
                     disPaly("验证码超时");
                 } else if (!code.equals(verifyCode)) {
                     disPaly("验证码不正确");

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.ar_ll_register:
                 endTime= DateUtils.getTime();
-                long cstime = endTime-startTime;
+                long elapsed = endTime-startTime;
                 phone=etphone.getText().toString();
                 code=etcode.getText().toString();
                 pwd=etpwd.getText().toString();
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 //检测到验证码已经超时
-                if (DateUtils.getCodeIsTimeout(cstime) >= 2) {
+                if (DateUtils.getCodeIsTimeout(elapsed) >= 2) {
                     disPaly("验证码超时");
                     return;
                 }
