@@ -40,17 +40,17 @@ public class PasswordActivity extends BaseActivity {
                     try {
                         jsonObject = new JSONObject(data);
                         if (jsonObject.getString("msg").equals("修改成功!")) {
-                            String showout;
+                            String showPhone;
                             if (UserUtils.getShowPhone(PasswordActivity.this).equals("1")) {
-                                showout = "0";
+                                showPhone = "0";
                                 imageView.setImageResource(R.drawable.switch_open);
                             } else {
-                                showout = "1";
+                                showPhone = "1";
                                 imageView.setImageResource(R.drawable.switch_close);
                             }
                             if (!UserUtils.setUserInfo(PasswordActivity.this, UserUtils.getUserId(PasswordActivity.this)
                                     , UserUtils.getUserName(PasswordActivity.this), UserUtils.getImgsrc(PasswordActivity.this)
-                                    , UserUtils.getGoods(PasswordActivity.this), showout)) ;
+                                    , UserUtils.getGoods(PasswordActivity.this), showPhone)) ;
                         } else {
                             disPaly(jsonObject.getString("msg"));
                         }
