@@ -199,14 +199,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void OnCommentClick(int position) {
             final CommentMyBean bean = mdata.get(position);
-            PopComment p = new PopComment(MyMessageActivity.this);
-            p.setOnPopCommentListener(new PopComment.OnPopCommentListener() {
+            PopComment pop = new PopComment(MyMessageActivity.this);
+            pop.setOnPopCommentListener(new PopComment.OnPopCommentListener() {
                 @Override
                 public void OnCommentClick(boolean isSend, String content) {
                     PostReplyComment(bean.getId(), content);
                 }
             });
-            p.show(findViewById(R.id.amm_root));
+            pop.show(findViewById(R.id.amm_root));
         }
     };
 }
