@@ -279,7 +279,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
     private LoadMoreUtils.OnLoadMoreListener onLoadMoreListener=new LoadMoreUtils.OnLoadMoreListener() {
         @Override
-        public void OnLoadMoreClick(boolean b) {
+        public void OnLoadMoreClick(boolean isLoad) {
             Log.i("onLoadMoreListenerddd","onLoadMoreListener");
             PostMyOrderMore();
         }
