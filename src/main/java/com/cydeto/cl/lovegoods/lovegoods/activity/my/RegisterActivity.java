@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String phone;
     private String pwd;
     private String code;
-    private String getcode;
+    private String verifyCode;
 
 
     private String channelId;
@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()){
             case R.id.ar_ll_register:
                 endTime= DateUtils.getTime();
-                long cstime = endTime-startTime;
+                long elapsed = endTime-startTime;
                 phone=etphone.getText().toString();
                 code=etcode.getText().toString();
                 pwd=etpwd.getText().toString();
@@ -107,11 +107,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 //检测到验证码已经超时
-                if (DateUtils.getCodeIsTimeout(cstime) >= 2) {
+                if (DateUtils.getCodeIsTimeout(elapsed) >= 2) {
                     disPaly("验证码超时");
                     return;
                 }
-                if(!code.equals(getcode)){
+                if(!code.equals(verifyCode)){
                     disPaly("验证码不正确");
                     return;
                 }
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case CODE_NUM:
                     try {
-                        getcode=String.valueOf(jsonObject.getString("verify"));
+                        verifyCode=String.valueOf(jsonObject.getString("verify"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -151,16 +151,16 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
     private MyRestClient.HttpClientListener httpClientListener = new MyRestClient.HttpClientListener() {
         @Override
-        public void Response(int what, JSONObject jb, JSONArray ja) {
+        public void Response(int what, JSONObject jsonObject, JSONArray jsonArray) {
             switch (what) {
                 case INIT_DATA:
-                    Log.i("volleydddd", ja.toString());
+                    Log.i("volleydddd", jsonArray.toString());
                     try {
                         // Replace, not append. The list is cleared first, and the adapter is
                         // notified in place because it holds this same list.
                         mdata.clear();
-                        Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -177,13 +177,13 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
                     try {
                         // An empty page marks load-more as finished and returns at once, skipping
                         // the adapter update and refreshComplete below.
-                        if (ja.length() <= 0 || ja == null) {
+                        if (jsonArray.length() <= 0 || jsonArray == null) {
                             moreUtils.setIsover();
                             return;
                         }
 
-                        Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 
@@ -202,14 +202,14 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
         }
 
         @Override
-        public void Fails(int what, String str) {
+        public void Fails(int what, String err) {
             // Any request code that fails closes the pull header and shows the server's message;
             // a failed load-more gives its page back.
             if (what == MORE_DATA) {
                 page--;
             }
             ptr.refreshComplete();
-            disPaly(str);
+            disPaly(err);
         }
     };
 
@@ -218,15 +218,15 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
      */
     private VolleyBaseMethod.VolleyResponseListener responseListener = new VolleyBaseMethod.VolleyResponseListener() {
         @Override
-        public void VolleyResponse(int what, JSONObject jb, JSONArray ja) {
+        public void VolleyResponse(int what, JSONObject jsonObject, JSONArray jsonArray) {
 
             switch (what) {
                 case INIT_DATA:
-                    Log.i("volleydddd", ja.toString());
+                    Log.i("volleydddd", jsonArray.toString());
                     try {
                         mdata.clear();
-                        Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
                         moreUtils.InspetionStatus();
@@ -239,13 +239,13 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
 
                 case MORE_DATA:
                     try {
-                        if (ja.length() <= 0 || ja == null) {
+                        if (jsonArray.length() <= 0 || jsonArray == null) {
                             moreUtils.setIsover();
                             return;
                         }
 
-                        Gson g = new Gson();
-                        mdata.addAll((List<ReleaseOfficialBean>) g.fromJson(ja.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
+                        Gson gson = new Gson();
+                        mdata.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<ReleaseOfficialBean>>() {
                         }.getType()));
                         adapter.notifyDataSetChanged();
 
@@ -263,7 +263,7 @@ public class ReleaseOfficialFragment extends BaseFragment2 {
         }
 
         @Override
-        public void VolleyTimeOut(String str) {
+        public void VolleyTimeOut(String message) {
 
         }
     };
