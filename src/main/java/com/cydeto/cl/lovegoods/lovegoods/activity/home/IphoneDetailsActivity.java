@@ -956,10 +956,9 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
     private void magnifyImg(String[] url, int posiont) {
         Intent intent = new Intent(this,
                 ImagePagerActivity.class);
-        String[] sdf = url;
         // url must hold at least one entry, or this throws.
-        Log.d("tupianfangfa",sdf[0]);
-        intent.putExtra("image_urls",sdf);
+        Log.d("tupianfangfa",url[0]);
+        intent.putExtra("image_urls",url);
         intent.putExtra("image_index", posiont);
         intent.putExtra("type", 0);
         startActivity(intent);

@@ -126,10 +126,9 @@ public class AllHomeCommentAdapter extends BaseAdapter {
 
     private void magnifyImg(String[] urlimg, int index) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
-        String[] sdf = urlimg;
-        // urlimg must hold at least one URL, because sdf[0] is read before the intent is built.
-        Log.d("tupianfangfa",sdf[0]);
-        intent.putExtra("image_urls", sdf);
+        // urlimg must hold at least one URL, because urlimg[0] is read before the intent is built.
+        Log.d("tupianfangfa",urlimg[0]);
+        intent.putExtra("image_urls", urlimg);
         intent.putExtra("image_index", index);
         intent.putExtra("type", 2);
         mContext.startActivity(intent);
