@@ -107,7 +107,7 @@ public class AllHomeCommentActivity extends BaseActivity {
                        // page 0.
                        mdata.clear();
                        Gson gson=new Gson();
-                       mdata.addAll((List<AllHomeCommentBean>)gson.fromJson(jsonArray.toString(),new TypeToken<List<AllHomeCommentBean>>() {}.getType()));
+                       mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<AllHomeCommentBean>>() {}.getType()));
                        adapter.notifyDataSetChanged();
                        moreUtils.InspetionStatus();
                    }catch (Exception e)
@@ -121,7 +121,7 @@ public class AllHomeCommentActivity extends BaseActivity {
                     try {
                         if(jsonArray.length()>0&&jsonArray!=null) {
                             Gson gson=new Gson();
-                            mdata.addAll((List<AllHomeCommentBean>)gson.fromJson(jsonArray.toString(),new TypeToken<List<AllHomeCommentBean>>() {}.getType()));
+                            mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<AllHomeCommentBean>>() {}.getType()));
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
                         }else {

@@ -46,7 +46,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -486,7 +485,7 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
                             mdatacomment.clear();
 
                             Gson gson = new Gson();
-                            mdatacomment.addAll((Collection<? extends AllHomeCommentBean>) gson.fromJson(commentArr.toString(), new TypeToken<List<AllHomeCommentBean>>() {
+                            mdatacomment.addAll(gson.fromJson(commentArr.toString(), new TypeToken<List<AllHomeCommentBean>>() {
                             }.getType()));
                             // A fresh ListView replaces whatever llcomment held, so repeated
                             // responses don't stack lists.
@@ -1107,7 +1106,7 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // Banner images go through OfenMethod.loadImage, like the quality image on this page.
-            OfenMethod.loadImage((Context) context, path.toString(), imageView);
+            OfenMethod.loadImage(context, path.toString(), imageView);
         }
     }
 

@@ -30,7 +30,6 @@ import com.cydeto.cl.lovegoods.lovegoods.utils.custom.LoadMore.LoadMoreUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -101,16 +100,16 @@ public class SessionActivity extends BaseActivity {
                     case SELECT_LIST:// 筛选列表
                         // These entries go after the "全部" placeholder added in initdata, so the
                         // placeholder always stays first in both filter lists.
-                        mSelectType.addAll((Collection<? extends SessionSelectBean>) gson.fromJson(result.getJSONArray("type").toString(), new TypeToken<List<SessionSelectBean>>() {
+                        mSelectType.addAll(gson.fromJson(result.getJSONArray("type").toString(), new TypeToken<List<SessionSelectBean>>() {
                         }.getType()));
-                        mSelectOld.addAll((Collection<? extends SessionSelectBean>) gson.fromJson(result.getJSONArray("old").toString(), new TypeToken<List<SessionSelectBean>>() {
+                        mSelectOld.addAll(gson.fromJson(result.getJSONArray("old").toString(), new TypeToken<List<SessionSelectBean>>() {
                         }.getType()));
 
                         break;
                     case DATA_LIST_IPHONE://iphone
                         // A fresh load, from the first open or after a filter change, discards
                         // every page shown before and restarts from the server's first page.
-                        listIphone = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listIphone = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         // The adapter was built on mdata in init, so mdata is cleared and refilled
                         // in place rather than replaced. Replacing it would leave the adapter
@@ -122,7 +121,7 @@ public class SessionActivity extends BaseActivity {
                         moreUtils.InspetionStatus();
                         break;
                     case DATA_LIST_IPAD://ipad
-                        listIpad = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listIpad = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listIpad);
@@ -132,7 +131,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_NOTEBOOK://notebook
-                        listNotebook = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listNotebook = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listNotebook);
@@ -142,7 +141,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_PARTS://parts
-                        listParts = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listParts = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listParts);
@@ -152,7 +151,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_DIGITAL://数码
-                        listDigital = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listDigital = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listDigital);
@@ -165,7 +164,7 @@ public class SessionActivity extends BaseActivity {
                         // An empty page means the server has no more rows, so load-more is
                         // switched off instead of appending nothing.
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
                             mdata.addAll(mmdata);
                             adapter.notifyDataSetChanged();
@@ -177,7 +176,7 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_IPAD:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
                             mdata.addAll(mmdata);
                             adapter.notifyDataSetChanged();
@@ -189,7 +188,7 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_NOTEBOOK:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
                             mdata.addAll(mmdata);
                             adapter.notifyDataSetChanged();
@@ -201,7 +200,7 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_PARTS:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
                             mdata.addAll(mmdata);
                             adapter.notifyDataSetChanged();
@@ -213,7 +212,7 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_DIGITAL:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
                             mdata.addAll(mmdata);
                             adapter.notifyDataSetChanged();
