@@ -652,12 +652,12 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * /填充控件
      */
-    private void setDetails(int n) {
+    private void setDetails(int belong) {
         // This runs once per activity. Each branch inflates its ViewStubs, binds the views that
         // the matching response case writes to, and sends the first detail request. Views of the
         // other categories stay null, so a response case may only touch views bound in its own
         // branch here.
-        switch (n) {
+        switch (belong) {
             case 1:
                 /**
                  * 二级手机
@@ -813,12 +813,12 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 设置网络数据
      *
-     * @param n
+     * @param belong
      */
-    private void postData(int n) {
+    private void postData(int belong) {
         // This only sends the detail request again. Keep the belong-to-code mapping in step with
         // setDetails.
-        switch (n) {
+        switch (belong) {
             case 1:
 
                 PostRequestIphone(INIT_DATA_IPHONE, HttpRequestAction.Ipone.getUrlPath());
@@ -869,9 +869,9 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
      * Icon and tag are set together. The collect click handler reads only the tag, so the two must
      * stay matched.
      */
-    private void CbSelect(ImageView imgCbcollect, boolean b) {
+    private void CbSelect(ImageView imgCbcollect, boolean collected) {
         if (imgCbcollect != null) {
-            if (b) {
+            if (collected) {
                 imgCbcollect.setImageResource(R.mipmap.icon_collect_click);
                 imgCbcollect.setTag("1");
             } else {
@@ -885,15 +885,15 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
      * 网络请求
      * 产品列表
      *
-     * @param s
+     * @param urlPath
      */
-    private void PostRequestIphone(int now, String s) {
+    private void PostRequestIphone(int what, String urlPath) {
 
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("uid", UserUtils.getUserId(this));
         Log.i("idddd", id + "===" + UserUtils.getUserId(this));
-        MyRestClient.postObject(IphoneDetailsActivity.this, StringBase.Url + s, params, now, httpClientListener);
+        MyRestClient.postObject(IphoneDetailsActivity.this, StringBase.Url + urlPath, params, what, httpClientListener);
 
     }
 
@@ -950,15 +950,15 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 放大图片
      *
-     * @param posiont
+     * @param position
      */
-    private void magnifyImg(String[] url, int posiont) {
+    private void magnifyImg(String[] urls, int position) {
         Intent intent = new Intent(this,
                 ImagePagerActivity.class);
-        // url must hold at least one entry, or this throws.
-        Log.d("tupianfangfa",url[0]);
-        intent.putExtra("image_urls",url);
-        intent.putExtra("image_index", posiont);
+        // urls must hold at least one entry, or this throws.
+        Log.d("tupianfangfa",urls[0]);
+        intent.putExtra("image_urls",urls);
+        intent.putExtra("image_index", position);
         intent.putExtra("type", 0);
         startActivity(intent);
     }
@@ -984,20 +984,20 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    final PopComment p = new PopComment(this);
-                    p.setOnPopCommentListener(new PopComment.OnPopCommentListener() {
+                    final PopComment popComment = new PopComment(this);
+                    popComment.setOnPopCommentListener(new PopComment.OnPopCommentListener() {
                         @Override
                         public void OnCommentClick(boolean bl, String content) {
                             // The popup stays open unless the listener reports true. Only then is
                             // the message sent.
                             if (bl) {
                                 PostCommentService(content);
-                                p.dismiss();
+                                popComment.dismiss();
                             }
 
                         }
                     });
-                    p.show(findViewById(R.id.apd_root));
+                    popComment.show(findViewById(R.id.apd_root));
                 }
                 break;
             case R.id.apd_ll_place_order:
