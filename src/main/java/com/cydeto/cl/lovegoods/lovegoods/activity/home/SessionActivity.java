@@ -164,9 +164,9 @@ public class SessionActivity extends BaseActivity {
                         // An empty page means the server has no more rows, so load-more is
                         // switched off instead of appending nothing.
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -176,9 +176,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_IPAD:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -188,9 +188,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_NOTEBOOK:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -200,9 +200,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_PARTS:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -212,9 +212,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_DIGITAL:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -373,11 +373,11 @@ public class SessionActivity extends BaseActivity {
 
         // This one bean is shared by both filter lists as the "no filter" choice. It has to stay
         // matched with the check in PopSelectOnclic.
-        SessionSelectBean bead = new SessionSelectBean();
-        bead.setContent("全部");
-        bead.setId("-1");
-        mSelectType.add(bead);
-        mSelectOld.add(bead);
+        SessionSelectBean allChoice = new SessionSelectBean();
+        allChoice.setContent("全部");
+        allChoice.setId("-1");
+        mSelectType.add(allChoice);
+        mSelectOld.add(allChoice);
         PostRequestSelectList();
 
         PostData();
@@ -474,18 +474,18 @@ public class SessionActivity extends BaseActivity {
      * page is reset to 0 for every fresh load. The URL in the log line is built only for logging;
      * the request itself sends params.
      */
-    private void PostRequestData(final int waht, String url) {
+    private void PostRequestData(final int what, String url) {
         showProgressDialog("加载中...");
         page = 0;
         RequestParams params = new RequestParams();
         params.put("type", typeId);
         params.put("old", oldId);
         params.put("page", page + "");
-        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, waht, httpClientListener);
+        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, what, httpClientListener);
         Log.i("xiujiusaixuan", StringBase.Url + url + "?type=" + typeId + "&old=" + oldId + "&page=" + page);
     }
 
-    private void PostRequestMoreData(final int waht, final String url) {
+    private void PostRequestMoreData(final int what, final String url) {
         // The page number is raised before sending, so the first load-more asks for page 1. For
         // example, after a fresh load three load-mores request pages 1, 2 and 3.
         page++;
@@ -493,7 +493,7 @@ public class SessionActivity extends BaseActivity {
         params.put("type", typeId);
         params.put("old", oldId);
         params.put("page", page + "");
-        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, waht, httpClientListener);
+        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, what, httpClientListener);
     }
 
     //获取筛选选项的列表，新旧等级
