@@ -67,9 +67,9 @@ public class AllHomeCommentActivity extends BaseActivity {
         setheadertitle("更多评论",0);
         ptr.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
                 // Pull-to-refresh is allowed only when the list itself can no longer scroll up.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, lv, view1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, lv, header);
             }
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {

@@ -126,9 +126,9 @@ public class IphoneParameterActivity extends BaseActivity {
      * can be looked up only after inflation. Values other than 1 and 2 inflate nothing and leave
      * tvcpu, tvhz and tvarm null.
      */
-    private void setDetails(int i)
+    private void setDetails(int belong)
     {
-        switch (i)
+        switch (belong)
         {
             case 1:
                 vsphone.inflate();

@@ -68,10 +68,10 @@ public class PageActivity extends BaseActivity{
             mdata.add(page4);
             PagerAdapter pagerAdapter = new PagerAdapter() {
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
+                public boolean isViewFromObject(View view, Object object) {
                     // Pages are keyed by the view itself, because instantiateItem returns that
                     // view.
-                    return arg0 == arg1;
+                    return view == object;
                 }
 
                 @Override

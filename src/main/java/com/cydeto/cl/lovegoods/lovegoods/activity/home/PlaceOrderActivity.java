@@ -547,15 +547,15 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     llAddress.setVisibility(View.VISIBLE);
                     break;
                 case 102:
-                    Bundle b2 = data.getExtras();
-                    tvHname.setText(b2.getString("name", ""));
-                    tvIphone.setText(b2.getString("iphone", ""));
-                    tvAddress.setText(b2.getString("address", ""));
-                    addressId = b2.getString("id", "");
+                    Bundle newAddress = data.getExtras();
+                    tvHname.setText(newAddress.getString("name", ""));
+                    tvIphone.setText(newAddress.getString("iphone", ""));
+                    tvAddress.setText(newAddress.getString("address", ""));
+                    addressId = newAddress.getString("id", "");
                     SiteListBean bean = new SiteListBean();
-                    bean.setPhone(b2.getString("iphone", ""));
-                    bean.setAddress(b2.getString("address", ""));
-                    bean.setName(b2.getString("name", ""));
+                    bean.setPhone(newAddress.getString("iphone", ""));
+                    bean.setAddress(newAddress.getString("address", ""));
+                    bean.setName(newAddress.getString("name", ""));
                     mdata.add(bean);
                     llAddress.setVisibility(View.VISIBLE);
                     break;

@@ -85,9 +85,9 @@ public class CommentImgGridViewAdapter extends BaseAdapter {
      * Sums one measured height per row of three columns and sets it as the grid's height. Example:
      * with 7 images, items 0, 3 and 6 are measured, so three row heights are added.
      */
-    public static void setListViewHeightBasedOnChildren(GridView listView) {    //计算gridview的 高度
+    public static void setListViewHeightBasedOnChildren(GridView gridView) {    //计算gridview的 高度
         // 获取listview的adapter
-        ListAdapter listAdapter = listView.getAdapter();
+        ListAdapter listAdapter = gridView.getAdapter();
         if (listAdapter == null) {
             return;
         }
@@ -100,16 +100,16 @@ public class CommentImgGridViewAdapter extends BaseAdapter {
         // listAdapter.getCount()小于等于6时计算两次高度相加
         for (int i = 0; i < listAdapter.getCount(); i += col) {
             // 获取listview的每一个item
-            View listItem = listAdapter.getView(i, null, listView);
+            View listItem = listAdapter.getView(i, null, gridView);
             // 测量item
             listItem.measure(0, 0);
             // 获取item的高度
             totalHeight += listItem.getMeasuredHeight();
         }
         Log.d("回掉gridview高>>>>>>",""+totalHeight);
-        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight;
-        listView.setLayoutParams(params);
+        gridView.setLayoutParams(params);
     }
 
     class ViewHander{
