@@ -987,10 +987,10 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
                     final PopComment popComment = new PopComment(this);
                     popComment.setOnPopCommentListener(new PopComment.OnPopCommentListener() {
                         @Override
-                        public void OnCommentClick(boolean bl, String content) {
+                        public void OnCommentClick(boolean isSend, String content) {
                             // The popup stays open unless the listener reports true. Only then is
                             // the message sent.
-                            if (bl) {
+                            if (isSend) {
                                 PostCommentService(content);
                                 popComment.dismiss();
                             }
@@ -1045,9 +1045,9 @@ public class IphoneDetailsActivity extends BaseActivity implements View.OnClickL
             case R.id.apd_ll_parameter_details:
                 //数据传递
                 BaseApplaction.setDataMap(dataMap);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("type", getSpValue("belong"));
-                openActivity(IphoneParameterActivity.class, bundle1);
+                Bundle parameterBundle = new Bundle();
+                parameterBundle.putString("type", getSpValue("belong"));
+                openActivity(IphoneParameterActivity.class, parameterBundle);
                 break;
 
             case R.id.ami_ll_mass:
