@@ -77,7 +77,7 @@ public class SessionActivity extends BaseActivity {
     private View top;
     private String belong;//机型
     private BaseApplaction applaction;
-    private int size;
+    private int bannerHeight;
 
     private VolleyBaseMethod method;
 
@@ -277,11 +277,11 @@ public class SessionActivity extends BaseActivity {
     private HoverScrollView.OnScrollHoverListener hoverListener = new HoverScrollView.OnScrollHoverListener() {
         @Override
         public void onScroll(int scrollY) {
-            Log.e("scroll::", "size::" + size + ", scrollY::" + scrollY);
+            Log.e("scroll::", "size::" + bannerHeight + ", scrollY::" + scrollY);
 
-            // size stays 0 until the banner has been measured, so the pinned bar stays hidden
+            // bannerHeight stays 0 until the banner has been measured, so the pinned bar stays hidden
             // until then. After that it is shown once the scroll passes the banner height.
-            if (scrollY >= size && size != 0) {
+            if (scrollY >= bannerHeight && bannerHeight != 0) {
                 selectLayoutTop.setVisibility(View.VISIBLE);
             } else {
                 selectLayoutTop.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class SessionActivity extends BaseActivity {
         imgTitle.post(new Runnable() {
             @Override
             public void run() {
-                size = imgTitle.getHeight();
+                bannerHeight = imgTitle.getHeight();
             }
         });
         setlistener();
