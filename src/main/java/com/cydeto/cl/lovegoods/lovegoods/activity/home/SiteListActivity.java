@@ -55,12 +55,12 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
     private List<SiteListBean> mdata = new ArrayList<>();
     private VolleyBaseMethod volleyBaseMethod;
     /**
-     * positions and cancleid are set when delete is tapped and read when the delete response
+     * cancelPosition and cancelId are set when delete is tapped and read when the delete response
      * arrives, so they always describe the latest delete request.
      */
-    private int positions;
+    private int cancelPosition;
     private String addressId;
-    private String cancleid;
+    private String cancelId;
     @Override
     protected void findViewById() {
         super.findViewById();
@@ -163,11 +163,11 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
                         // Only status "1" counts as a successful delete; any other value leaves
                         // the row in place.
                         if (!TextUtils.isEmpty(status) && status.equals("1")){
-                            mdata.remove(positions);
+                            mdata.remove(cancelPosition);
                             adapter.notifyDataSetChanged();
                             // The broadcast is sent only when the deleted address is the one the
                             // caller passed in, so that screen can react.
-                            if (!TextUtils.isEmpty(addressId) && addressId.equals(cancleid)) {
+                            if (!TextUtils.isEmpty(addressId) && addressId.equals(cancelId)) {
                                 Intent intent = new Intent("com.cydeto.cl.lovegoods.lovegoods.SITE_RECEIVER");
                                 SiteListActivity.this.sendBroadcast(intent);
                             }
@@ -225,10 +225,10 @@ public class SiteListActivity extends BaseActivity implements View.OnClickListen
                 openReturnActivity(EditSiteActivity.class, b, RETU_SSTE);
             } else if (type == 2) {
                 // 删除
-                positions = position;
-                // The response handler removes the row at positions and compares cancleid, so both
+                cancelPosition = position;
+                // The response handler removes the row at cancelPosition and compares cancelId, so both
                 // must be set before the request goes out.
-                cancleid = mdata.get(position).getId();
+                cancelId = mdata.get(position).getId();
                 PostCancelSite(mdata.get(position).getId());
             }
         }
