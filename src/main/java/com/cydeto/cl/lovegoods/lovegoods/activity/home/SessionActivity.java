@@ -30,7 +30,6 @@ import com.cydeto.cl.lovegoods.lovegoods.utils.custom.LoadMore.LoadMoreUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -78,7 +77,7 @@ public class SessionActivity extends BaseActivity {
     private View top;
     private String belong;//机型
     private BaseApplaction applaction;
-    private int size;
+    private int bannerHeight;
 
     private VolleyBaseMethod method;
 
@@ -101,16 +100,16 @@ public class SessionActivity extends BaseActivity {
                     case SELECT_LIST:// 筛选列表
                         // These entries go after the "全部" placeholder added in initdata, so the
                         // placeholder always stays first in both filter lists.
-                        mSelectType.addAll((Collection<? extends SessionSelectBean>) gson.fromJson(result.getJSONArray("type").toString(), new TypeToken<List<SessionSelectBean>>() {
+                        mSelectType.addAll(gson.fromJson(result.getJSONArray("type").toString(), new TypeToken<List<SessionSelectBean>>() {
                         }.getType()));
-                        mSelectOld.addAll((Collection<? extends SessionSelectBean>) gson.fromJson(result.getJSONArray("old").toString(), new TypeToken<List<SessionSelectBean>>() {
+                        mSelectOld.addAll(gson.fromJson(result.getJSONArray("old").toString(), new TypeToken<List<SessionSelectBean>>() {
                         }.getType()));
 
                         break;
                     case DATA_LIST_IPHONE://iphone
                         // A fresh load, from the first open or after a filter change, discards
                         // every page shown before and restarts from the server's first page.
-                        listIphone = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listIphone = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         // The adapter was built on mdata in init, so mdata is cleared and refilled
                         // in place rather than replaced. Replacing it would leave the adapter
@@ -122,7 +121,7 @@ public class SessionActivity extends BaseActivity {
                         moreUtils.InspetionStatus();
                         break;
                     case DATA_LIST_IPAD://ipad
-                        listIpad = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listIpad = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listIpad);
@@ -132,7 +131,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_NOTEBOOK://notebook
-                        listNotebook = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listNotebook = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listNotebook);
@@ -142,7 +141,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_PARTS://parts
-                        listParts = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listParts = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listParts);
@@ -152,7 +151,7 @@ public class SessionActivity extends BaseActivity {
 
                         break;
                     case DATA_LIST_DIGITAL://数码
-                        listDigital = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                        listDigital = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                         }.getType());
                         mdata.clear();
                         mdata.addAll(listDigital);
@@ -165,9 +164,9 @@ public class SessionActivity extends BaseActivity {
                         // An empty page means the server has no more rows, so load-more is
                         // switched off instead of appending nothing.
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -177,9 +176,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_IPAD:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -189,9 +188,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_NOTEBOOK:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -201,9 +200,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_PARTS:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -213,9 +212,9 @@ public class SessionActivity extends BaseActivity {
                         break;
                     case MORE_DATA_DIGITAL:
                         if (arrayresult.length() > 0 && arrayresult != null) {
-                            List<SessionBean> mmdata = (List<SessionBean>) gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
+                            List<SessionBean> moreRows = gson.fromJson(arrayresult.toString(), new TypeToken<List<SessionBean>>() {
                             }.getType());
-                            mdata.addAll(mmdata);
+                            mdata.addAll(moreRows);
                             adapter.notifyDataSetChanged();
                             moreUtils.InspetionStatus();
 
@@ -278,11 +277,11 @@ public class SessionActivity extends BaseActivity {
     private HoverScrollView.OnScrollHoverListener hoverListener = new HoverScrollView.OnScrollHoverListener() {
         @Override
         public void onScroll(int scrollY) {
-            Log.e("scroll::", "size::" + size + ", scrollY::" + scrollY);
+            Log.e("scroll::", "size::" + bannerHeight + ", scrollY::" + scrollY);
 
-            // size stays 0 until the banner has been measured, so the pinned bar stays hidden
+            // bannerHeight stays 0 until the banner has been measured, so the pinned bar stays hidden
             // until then. After that it is shown once the scroll passes the banner height.
-            if (scrollY >= size && size != 0) {
+            if (scrollY >= bannerHeight && bannerHeight != 0) {
                 selectLayoutTop.setVisibility(View.VISIBLE);
             } else {
                 selectLayoutTop.setVisibility(View.GONE);
@@ -374,11 +373,11 @@ public class SessionActivity extends BaseActivity {
 
         // This one bean is shared by both filter lists as the "no filter" choice. It has to stay
         // matched with the check in PopSelectOnclic.
-        SessionSelectBean bead = new SessionSelectBean();
-        bead.setContent("全部");
-        bead.setId("-1");
-        mSelectType.add(bead);
-        mSelectOld.add(bead);
+        SessionSelectBean allChoice = new SessionSelectBean();
+        allChoice.setContent("全部");
+        allChoice.setId("-1");
+        mSelectType.add(allChoice);
+        mSelectOld.add(allChoice);
         PostRequestSelectList();
 
         PostData();
@@ -403,7 +402,7 @@ public class SessionActivity extends BaseActivity {
         imgTitle.post(new Runnable() {
             @Override
             public void run() {
-                size = imgTitle.getHeight();
+                bannerHeight = imgTitle.getHeight();
             }
         });
         setlistener();
@@ -475,18 +474,18 @@ public class SessionActivity extends BaseActivity {
      * page is reset to 0 for every fresh load. The URL in the log line is built only for logging;
      * the request itself sends params.
      */
-    private void PostRequestData(final int waht, String url) {
+    private void PostRequestData(final int what, String url) {
         showProgressDialog("加载中...");
         page = 0;
         RequestParams params = new RequestParams();
         params.put("type", typeId);
         params.put("old", oldId);
         params.put("page", page + "");
-        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, waht, httpClientListener);
+        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, what, httpClientListener);
         Log.i("xiujiusaixuan", StringBase.Url + url + "?type=" + typeId + "&old=" + oldId + "&page=" + page);
     }
 
-    private void PostRequestMoreData(final int waht, final String url) {
+    private void PostRequestMoreData(final int what, final String url) {
         // The page number is raised before sending, so the first load-more asks for page 1. For
         // example, after a fresh load three load-mores request pages 1, 2 and 3.
         page++;
@@ -494,7 +493,7 @@ public class SessionActivity extends BaseActivity {
         params.put("type", typeId);
         params.put("old", oldId);
         params.put("page", page + "");
-        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, waht, httpClientListener);
+        MyRestClient.postArray(SessionActivity.this, StringBase.Url + url, params, what, httpClientListener);
     }
 
     //获取筛选选项的列表，新旧等级
