@@ -128,7 +128,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
      * Compressed copies written on a background thread (hence synchronized); these, not mdata, are
      * what gets uploaded, so right after picking its size can trail mdata and release waits.
      */
-    private List<String> mdata1 = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> compressedPaths = Collections.synchronizedList(new ArrayList<String>());
     //发布的内容
     private String price, describe, tags, currentCity;
     int SelectType = -1;
@@ -240,7 +240,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         selectData.add("配件");
         selectData.add("其它数码");
         tagView.setOnTagClickListener(onTagClickListener);
-        adapter = new ImgUploadingAdapter(this, mdata, mdata1, rlv);
+        adapter = new ImgUploadingAdapter(this, mdata, compressedPaths, rlv);
         //选择图片上传
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         rlv.setLayoutManager(gridLayoutManager);
@@ -368,7 +368,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                         startSetting();
                                     }
                                 },3000);
-                            }else if (mdata1.size() < mdata.size()){
+                            }else if (compressedPaths.size() < mdata.size()){
                                 // The compressed copies, which are uploaded, are still being made.
                                 disPaly("图片处理中，请稍后");
                             }else{
@@ -577,7 +577,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                         // Each compressed copy goes to the cache directory under a
                         // millisecond-timestamp name.
                         String stringpath = ImageFactory.transImage(file, dirPath, pathName, 850, 1000, 100);
-                        mdata1.add(stringpath);
+                        compressedPaths.add(stringpath);
                     }
                 }
             }).start();
@@ -629,7 +629,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
     private UploadManager uploadManager;
     java.lang.String upLoadUrl = "";
     /**
-     * Message 1 carries the upload token and starts one upload per compressed image in mdata1,
+     * Message 1 carries the upload token and starts one upload per compressed image in compressedPaths,
      * each under a fresh UUID key; message 2 is sent once per finished upload.
      */
     Handler handler = new Handler() {
@@ -640,12 +640,12 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     size.clear();
                     upLoadUrl = "";
-                    Log.i("mdata1222",""+mdata1.size());
+                    Log.i("mdata1222",""+compressedPaths.size());
                     int i1 = 0;
-                    while (i1 < mdata1.size()) {
+                    while (i1 < compressedPaths.size()) {
                         final String key = UUID.randomUUID().toString();
                         showProgressDialog("上传中...");
-                        uploadManager.put(new File(mdata1.get(i1)),key, (String) msg.obj, new UpCompletionHandler() {
+                        uploadManager.put(new File(compressedPaths.get(i1)),key, (String) msg.obj, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                                 try {
@@ -670,11 +670,11 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 // Counts finished uploads in size; the release request is sent only when the count
-                // equals mdata1.size(), so that list must not change between starting and
+                // equals compressedPaths.size(), so that list must not change between starting and
                 // finishing the uploads.
                 case 2:
                     size.add(1);
-                    if (size.size() == mdata1.size()) {
+                    if (size.size() == compressedPaths.size()) {
                         //上传完毕，所有图片，调用 发布宝贝接口
                         dissProgressDialog();
                         PostReleaseBaby();

@@ -100,7 +100,7 @@ public class ReleaseBabyTest {
         ((EditText) a.findViewById(R.id.arb_et_select_price)).setText("1999");
         ((EditText) a.findViewById(R.id.arb_et_describe)).setText("九成新的平板，无拆修");
         pictures(a, TestBackend.picture(tmp.getRoot(), "a.png"), TestBackend.picture(tmp.getRoot(), "b.png"));
-        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 5000);
+        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "compressedPaths")).size() == 2, 5000);
 
         click(a, R.id.arb_ll_complete);
         waitUntil("ReleaseWinActivity", () -> shadowOf(a).peekNextStartedActivity() != null, 10000);
@@ -164,7 +164,7 @@ public class ReleaseBabyTest {
         pictures(a, big.getPath(), TestBackend.picture(tmp.getRoot(), "a.png"));
         a.findViewById(R.id.arb_ll_complete).performClick();
         assertEquals("图片处理中，请稍后", ShadowToast.getTextOfLatestToast());
-        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "mdata1")).size() == 2, 10000);
+        waitUntil("compressed copies", () -> ((List<?>) TestBackend.field(a, "compressedPaths")).size() == 2, 10000);
 
         // the upload host is unreachable: both uploads fail
         String upload = System.getProperty("qiniu.upload.url");

@@ -27,16 +27,16 @@ public class ImgUploadingAdapter extends RecyclerView.Adapter<ImgUploadingAdapte
     final double mangeTop = 0.02777778;//比例
     final double pading = 0.01296296;//padding比例
     private List<String> mdata = new ArrayList<String>();
-    private List<String> mdata1 = null;
+    private List<String> compressedPaths = null;
     private int width, displaywidth;//图片的宽、屏幕宽
     private RecyclerView rlv;
 
-    public ImgUploadingAdapter(Context mContext, List<String> mdata, List<String> bitmaps, RecyclerView rlv) {
+    public ImgUploadingAdapter(Context mContext, List<String> mdata, List<String> compressedPaths, RecyclerView rlv) {
         this.mContext = mContext;
         this.mdata = mdata;
         this.rlv = rlv;
-        if (bitmaps != null)
-            mdata1 = bitmaps;
+        if (compressedPaths != null)
+            this.compressedPaths = compressedPaths;
         // mContext must be an Activity or this cast throws.
         displaywidth = ((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth();
         // Cell side is the screen width minus two side margins and eight paddings, split over four
@@ -132,10 +132,10 @@ public class ImgUploadingAdapter extends RecyclerView.Adapter<ImgUploadingAdapte
     }
 
     public void deleteData(int pos) {
-        // mdata1 is removed at the same index as mdata so the two lists stay aligned; an empty or
-        // null mdata1 is left alone.
-        if (mdata1 != null && mdata1.size() != 0)
-            mdata1.remove(pos);
+        // compressedPaths is removed at the same index as mdata so the two lists stay aligned; an
+        // empty or null compressedPaths is left alone.
+        if (compressedPaths != null && compressedPaths.size() != 0)
+            compressedPaths.remove(pos);
         Log.i("deleteData", pos + "");
         //删除list中数据，并通知删除
         mdata.remove(pos);
