@@ -156,7 +156,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         // if that fails it stays the fixed Download path and the recorder stays null. This local
         // dirPath hides the field of the same name, which is the image cache deleted after a
         // release.
-        final String dirPath1 = dirPath;
+        final String recordDirPath = dirPath;
         // Names each resume record by the upload key, "_._" and the reversed absolute file path.
         // The lookup here opens the file named by the URL-safe Base64 of that name in the record
         // directory and only logs its lines; the returned name never depends on what it reads.
@@ -165,7 +165,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                 String path = key + "_._" + new StringBuffer(file.getAbsolutePath())
                         .reverse();
                 Log.d("qiniu", path);
-                File f = new File(dirPath1, UrlSafeBase64.encodeToString(path));
+                File f = new File(recordDirPath, UrlSafeBase64.encodeToString(path));
                 BufferedReader reader;
                 try {
                     reader = new BufferedReader(new FileReader(f));
@@ -213,7 +213,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             view.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     Log.i("UpdateUI", "4");
                     HideSoftKeyboard.hideSoftKeyboard(ReleaseBabyActivity.this);
                     return false;
@@ -641,11 +641,11 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                     size.clear();
                     upLoadUrl = "";
                     Log.i("mdata1222",""+compressedPaths.size());
-                    int i1 = 0;
-                    while (i1 < compressedPaths.size()) {
+                    int i = 0;
+                    while (i < compressedPaths.size()) {
                         final String key = UUID.randomUUID().toString();
                         showProgressDialog("上传中...");
-                        uploadManager.put(new File(compressedPaths.get(i1)),key, (String) msg.obj, new UpCompletionHandler() {
+                        uploadManager.put(new File(compressedPaths.get(i)),key, (String) msg.obj, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                                 try {
@@ -666,7 +666,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }, new UploadOptions(null, "test-type", true, null, null));
-                        i1++;
+                        i++;
                     }
                     break;
                 // Counts finished uploads in size; the release request is sent only when the count
