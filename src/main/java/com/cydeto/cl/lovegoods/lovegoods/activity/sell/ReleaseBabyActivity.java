@@ -146,7 +146,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         Recorder recorder = null;
         try {
             File f = File.createTempFile("qiniu_xxxx", ".tmp");
-            Log.d("qiniu", f.getAbsolutePath().toString());
+            Log.d("qiniu", f.getAbsolutePath());
             dirPath = f.getParent();
             recorder = new FileRecorder(dirPath);
         } catch (Exception e) {
@@ -627,7 +627,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
      */
     private List<Integer> size = new ArrayList<>();
     private UploadManager uploadManager;
-    java.lang.String upLoadUrl = "";
+    String upLoadUrl = "";
     /**
      * Message 1 carries the upload token and starts one upload per compressed image in compressedPaths,
      * each under a fresh UUID key; message 2 is sent once per finished upload.
