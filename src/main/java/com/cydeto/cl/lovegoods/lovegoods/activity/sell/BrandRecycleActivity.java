@@ -115,7 +115,7 @@ public class BrandRecycleActivity extends BaseActivity {
             HotBean bean=mdata.get(i);
             Bundle b=new Bundle();
             b.putString("id",bean.getId());
-            openReturnActivity(ModelRecycleActivity.class,b,33);
+            openReturnActivity(ModelRecycleActivity.class,b,OPEN_NEXT);
         }
     };
 

@@ -420,7 +420,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             // Must equal BAIDU_READ_PHONE_STATE, the request code used in init. The permission is
             // checked again rather than read from grantResults.
-            case 100://定位
+            case BAIDU_READ_PHONE_STATE://定位
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
                     disPaly("您拒绝了权限");
