@@ -16,7 +16,6 @@ import com.cydeto.cl.lovegoods.lovegoods.api.HttpRequestAction;
 import com.cydeto.cl.lovegoods.lovegoods.db.VolleyBaseMethod;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class ModelRecycleActivity extends BaseActivity {
                         // instead of appending. An empty array leaves the list empty.
                         mdata.clear();
                         Gson gson=new Gson();
-                        mdata.addAll((Collection<? extends Modelbean>) gson.fromJson(
+                        mdata.addAll(gson.fromJson(
                                 array.toString(),
                                 new TypeToken<List<Modelbean>>(){}.getType()));
                         adapter.notifyDataSetChanged();

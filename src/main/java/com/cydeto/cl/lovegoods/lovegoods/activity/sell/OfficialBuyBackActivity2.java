@@ -17,7 +17,6 @@ import com.cydeto.cl.lovegoods.lovegoods.db.VolleyBaseMethod;
 import com.cydeto.cl.lovegoods.lovegoods.utils.custom.NestGridView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -148,7 +147,7 @@ public class OfficialBuyBackActivity2 extends BaseActivity implements View.OnCli
                         Gson gson=new Gson();
                         // Gson maps the whole JSON array to HotBean objects in one call; the
                         // TypeToken keeps the element type.
-                        mdata.addAll((Collection<? extends HotBean>) gson.fromJson(jsonArray.toString(),new TypeToken<List<HotBean>>(){}.getType()));
+                        mdata.addAll(gson.fromJson(jsonArray.toString(),new TypeToken<List<HotBean>>(){}.getType()));
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
