@@ -75,8 +75,7 @@ public class ImgUploadingAdapter extends RecyclerView.Adapter<ImgUploadingAdapte
 
     @Override
     public MyViewHander onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyViewHander myViewHander = new MyViewHander(LayoutInflater.from(mContext).inflate(R.layout.item_two_hand_horizontal, viewGroup, false));
-        return myViewHander;
+        return new MyViewHander(LayoutInflater.from(mContext).inflate(R.layout.item_two_hand_horizontal, viewGroup, false));
     }
 
     @Override
