@@ -140,7 +140,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.aobb_rl_classify://分类
                 PopSelectType popSelectType=new PopSelectType(this,mClassifys);
-                popSelectType.setOnPopSelectListener(onPopSelectListener1);
+                popSelectType.setOnPopSelectListener(onClassifySelectListener);
                 popSelectType.ShowPop(rlclassify);
                 break;
             case R.id.aobb_rl_brand://品牌
@@ -149,9 +149,9 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 if (mBrand.size()<=0) {
                     disPaly("没有相关数据");
                 }else {
-                    PopSelectType popSelectType2=new PopSelectType(this,mBrand);
-                    popSelectType2.setOnPopSelectListener(onPopSelectListener2);
-                    popSelectType2.ShowPop(rlbrand);
+                    PopSelectType brandPopup=new PopSelectType(this,mBrand);
+                    brandPopup.setOnPopSelectListener(onBrandSelectListener);
+                    brandPopup.ShowPop(rlbrand);
                 }
                 break;
             case R.id.aobb_rl_model://型号
@@ -159,9 +159,9 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 if (mModle.size()<=0) {
                     disPaly("没有相关数据");
                 }else {
-                    PopSelectType popSelectType3=new PopSelectType(this,mModle);
-                    popSelectType3.setOnPopSelectListener(onPopSelectListener3);
-                    popSelectType3.ShowPop(rlmodel);
+                    PopSelectType modelPopup=new PopSelectType(this,mModle);
+                    modelPopup.setOnPopSelectListener(onModelSelectListener);
+                    modelPopup.ShowPop(rlmodel);
                 }
                 break;
         }
@@ -285,7 +285,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
     };
 
     /**对于分类的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener1=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onClassifySelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvclassify.setText(typename);
@@ -302,7 +302,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         }
     };
     /**对于品牌的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener2=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onBrandSelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvbrand.setText(typename);
@@ -314,7 +314,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         }
     };
     /**对于型号的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener3=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onModelSelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvmodel.setText(typename);
