@@ -49,7 +49,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
     @ViewInject(R.id.aobb_ll_assess)//评估
     private LinearLayout llassess;
     @ViewInject(R.id.aobb_tag)//TAG
-    private TagListView TagView;
+    private TagListView tagListView;
 
     private VolleyBaseMethod volleyBaseMethod;//接口调用类
 
@@ -107,7 +107,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
 
     /**设置监听*/
     private void setlistener() {
-        TagView.setOnTagClickListener(onTagClickListener);
+        tagListView.setOnTagClickListener(onTagClickListener);
         llassess.setOnClickListener(this);
         rlclassify.setOnClickListener(this);
         rlbrand.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                             tag.setData(data);
                             mTags.add(tag);
                         }
-                        TagView.setTags(mTags);
+                        tagListView.setTags(mTags);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -327,7 +327,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         public void onTagClick(TagView tagView, Tag tag) {
             boolean b=tag.isChecked();
             // Unchecks every tag so that only the clicked one ends up checked.
-            TagView.CleanCheckTas();
+            tagListView.CleanCheckTas();
             tag.setChecked(b);
             tag.setChecked(true);
             tagView.setTextColor(getResources().getColor(R.color.a_common_bg));
