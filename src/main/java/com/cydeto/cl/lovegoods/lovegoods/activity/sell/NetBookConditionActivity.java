@@ -50,7 +50,7 @@ public class NetBookConditionActivity extends BaseActivity implements View.OnCli
     @ViewInject(R.id.anc_ngv_vga)//显卡
     private NestGridView ngvvga;
     @ViewInject(R.id.anc_ngv_else)//其他
-    private NestGridView ngvcreen;
+    private NestGridView ngvelse;
     @ViewInject(R.id.anc_tv_name)//型号
     private TextView tvname;
     @ViewInject(R.id.anc_tv_price)//价格
@@ -139,8 +139,8 @@ public class NetBookConditionActivity extends BaseActivity implements View.OnCli
         ngvhard_disk.setAdapter(adapterhard_disk);
         adaptervgar=new ConditionGridViewAdapter(this,mdata_vga,1,ngvvga,onConditionlistener);
         ngvvga.setAdapter(adaptervgar);
-        adapterelse=new ConditionGridViewAdapter(this,mdata_else,1,ngvcreen,onConditionlistener);
-        ngvcreen.setAdapter(adapterelse);
+        adapterelse=new ConditionGridViewAdapter(this,mdata_else,1,ngvelse,onConditionlistener);
+        ngvelse.setAdapter(adapterelse);
         setlistener();
     }
 
