@@ -269,13 +269,13 @@ public class PhoneConditionActivity extends BaseActivity implements View.OnClick
 
     /**
      * 获取选中状态的值
-     * @param apter
+     * @param adapter
      */
-    private String getPar(ConditionGridViewAdapter apter){
+    private String getPar(ConditionGridViewAdapter adapter){
         String par = "";
-        for (int i = 0; i < apter.ischeck.size(); i++){
-            if (apter.ischeck.get(i)){
-                par = apter.mdata.get(i).getPar();
+        for (int i = 0; i < adapter.ischeck.size(); i++){
+            if (adapter.ischeck.get(i)){
+                par = adapter.mdata.get(i).getPar();
                 break;
             }
         }
