@@ -249,7 +249,7 @@ public class PadConditionActivity extends BaseActivity implements View.OnClickLi
 
     private VolleyBaseMethod.VolleyResponseListener responseListener = new VolleyBaseMethod.VolleyResponseListener() {
         @Override
-        public void VolleyResponse(int what, JSONObject object, JSONArray OkJsonArrayData) {
+        public void VolleyResponse(int what, JSONObject object, JSONArray array) {
             switch (what){
                 case RECYLER_NEXT:
                     try {
