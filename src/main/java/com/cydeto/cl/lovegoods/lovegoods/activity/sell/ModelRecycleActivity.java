@@ -139,8 +139,8 @@ public class ModelRecycleActivity extends BaseActivity {
                                 array.toString(),
                                 new TypeToken<List<Modelbean>>(){}.getType()));
                         adapter.notifyDataSetChanged();
-                    }catch (Exception w){
-                        w.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                     break;
             }
