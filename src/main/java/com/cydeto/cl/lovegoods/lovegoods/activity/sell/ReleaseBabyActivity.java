@@ -625,7 +625,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
     /**
      * Used only as a counter of finished uploads; cleared when a new batch starts.
      */
-    private List<Integer> size = new ArrayList<>();
+    private List<Integer> finishedUploads = new ArrayList<>();
     private UploadManager uploadManager;
     String upLoadUrl = "";
     /**
@@ -638,7 +638,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    size.clear();
+                    finishedUploads.clear();
                     upLoadUrl = "";
                     Log.i("mdata1222",""+compressedPaths.size());
                     int i = 0;
@@ -669,17 +669,17 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                         i++;
                     }
                     break;
-                // Counts finished uploads in size; the release request is sent only when the count
+                // Counts finished uploads; the release request is sent only when the count
                 // equals compressedPaths.size(), so that list must not change between starting and
                 // finishing the uploads.
                 case 2:
-                    size.add(1);
-                    if (size.size() == compressedPaths.size()) {
+                    finishedUploads.add(1);
+                    if (finishedUploads.size() == compressedPaths.size()) {
                         //上传完毕，所有图片，调用 发布宝贝接口
                         dissProgressDialog();
                         PostReleaseBaby();
                     } else {
-                        disPaly("已经上传" + size.size() + "张");
+                        disPaly("已经上传" + finishedUploads.size() + "张");
                     }
                     break;
             }
