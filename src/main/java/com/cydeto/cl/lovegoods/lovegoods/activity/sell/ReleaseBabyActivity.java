@@ -485,7 +485,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             params.put("city", currentCity);
             params.put("classify", SelectType);
             // Removes the trailing comma left by the upload callbacks.
-            String s = upLoadUrl.substring(0, upLoadUrl.length() - 1);
+            String s = uploadedKeys.substring(0, uploadedKeys.length() - 1);
             Log.i("upLoadUrl", s);
             params.put("imgs", s);
             MyRestClient.postObject1(this, url, params, 100, new MyRestClient.HttpClientListener() {
@@ -627,7 +627,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
      */
     private List<Integer> finishedUploads = new ArrayList<>();
     private UploadManager uploadManager;
-    String upLoadUrl = "";
+    String uploadedKeys = "";
     /**
      * Message 1 carries the upload token and starts one upload per compressed image in compressedPaths,
      * each under a fresh UUID key; message 2 is sent once per finished upload.
@@ -639,7 +639,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 1:
                     finishedUploads.clear();
-                    upLoadUrl = "";
+                    uploadedKeys = "";
                     Log.i("mdata1222",""+compressedPaths.size());
                     int i = 0;
                     while (i < compressedPaths.size()) {
@@ -651,7 +651,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                 try {
                                     // Keys are appended with a trailing comma, e.g. "k1,k2,";
                                     // PostReleaseBaby strips the last character before sending.
-                                    upLoadUrl += response.getString("key") + ",";
+                                    uploadedKeys += response.getString("key") + ",";
                                     String s = response.toString();
                                     Log.i("qiliuyun", s);
                                     Message message=handler.obtainMessage();
