@@ -49,7 +49,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
     @ViewInject(R.id.aobb_ll_assess)//评估
     private LinearLayout llassess;
     @ViewInject(R.id.aobb_tag)//TAG
-    private TagListView TagView;
+    private TagListView tagListView;
 
     private VolleyBaseMethod volleyBaseMethod;//接口调用类
 
@@ -107,7 +107,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
 
     /**设置监听*/
     private void setlistener() {
-        TagView.setOnTagClickListener(onTagClickListener);
+        tagListView.setOnTagClickListener(onTagClickListener);
         llassess.setOnClickListener(this);
         rlclassify.setOnClickListener(this);
         rlbrand.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.aobb_rl_classify://分类
                 PopSelectType popSelectType=new PopSelectType(this,mClassifys);
-                popSelectType.setOnPopSelectListener(onPopSelectListener1);
+                popSelectType.setOnPopSelectListener(onClassifySelectListener);
                 popSelectType.ShowPop(rlclassify);
                 break;
             case R.id.aobb_rl_brand://品牌
@@ -149,9 +149,9 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 if (mBrand.size()<=0) {
                     disPaly("没有相关数据");
                 }else {
-                    PopSelectType popSelectType2=new PopSelectType(this,mBrand);
-                    popSelectType2.setOnPopSelectListener(onPopSelectListener2);
-                    popSelectType2.ShowPop(rlbrand);
+                    PopSelectType brandPopup=new PopSelectType(this,mBrand);
+                    brandPopup.setOnPopSelectListener(onBrandSelectListener);
+                    brandPopup.ShowPop(rlbrand);
                 }
                 break;
             case R.id.aobb_rl_model://型号
@@ -159,9 +159,9 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                 if (mModle.size()<=0) {
                     disPaly("没有相关数据");
                 }else {
-                    PopSelectType popSelectType3=new PopSelectType(this,mModle);
-                    popSelectType3.setOnPopSelectListener(onPopSelectListener3);
-                    popSelectType3.ShowPop(rlmodel);
+                    PopSelectType modelPopup=new PopSelectType(this,mModle);
+                    modelPopup.setOnPopSelectListener(onModelSelectListener);
+                    modelPopup.ShowPop(rlmodel);
                 }
                 break;
         }
@@ -231,7 +231,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
                             tag.setData(data);
                             mTags.add(tag);
                         }
-                        TagView.setTags(mTags);
+                        tagListView.setTags(mTags);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -285,7 +285,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
     };
 
     /**对于分类的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener1=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onClassifySelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvclassify.setText(typename);
@@ -302,7 +302,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         }
     };
     /**对于品牌的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener2=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onBrandSelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvbrand.setText(typename);
@@ -314,7 +314,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         }
     };
     /**对于型号的选择监听事件*/
-    private PopSelectType.OnPopSelectListener onPopSelectListener3=new PopSelectType.OnPopSelectListener() {
+    private PopSelectType.OnPopSelectListener onModelSelectListener=new PopSelectType.OnPopSelectListener() {
         @Override
         public void PopSelectOnclic(boolean ismain, String typename, int num) {
             tvmodel.setText(typename);
@@ -327,7 +327,7 @@ public class OfficialBuyBackActivity extends BaseActivity implements View.OnClic
         public void onTagClick(TagView tagView, Tag tag) {
             boolean b=tag.isChecked();
             // Unchecks every tag so that only the clicked one ends up checked.
-            TagView.CleanCheckTas();
+            tagListView.CleanCheckTas();
             tag.setChecked(b);
             tag.setChecked(true);
             tagView.setTextColor(getResources().getColor(R.color.a_common_bg));

@@ -128,7 +128,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
      * Compressed copies written on a background thread (hence synchronized); these, not mdata, are
      * what gets uploaded, so right after picking its size can trail mdata and release waits.
      */
-    private List<String> mdata1 = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> compressedPaths = Collections.synchronizedList(new ArrayList<String>());
     //发布的内容
     private String price, describe, tags, currentCity;
     int SelectType = -1;
@@ -146,7 +146,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         Recorder recorder = null;
         try {
             File f = File.createTempFile("qiniu_xxxx", ".tmp");
-            Log.d("qiniu", f.getAbsolutePath().toString());
+            Log.d("qiniu", f.getAbsolutePath());
             dirPath = f.getParent();
             recorder = new FileRecorder(dirPath);
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         // if that fails it stays the fixed Download path and the recorder stays null. This local
         // dirPath hides the field of the same name, which is the image cache deleted after a
         // release.
-        final String dirPath1 = dirPath;
+        final String recordDirPath = dirPath;
         // Names each resume record by the upload key, "_._" and the reversed absolute file path.
         // The lookup here opens the file named by the URL-safe Base64 of that name in the record
         // directory and only logs its lines; the returned name never depends on what it reads.
@@ -165,7 +165,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                 String path = key + "_._" + new StringBuffer(file.getAbsolutePath())
                         .reverse();
                 Log.d("qiniu", path);
-                File f = new File(dirPath1, UrlSafeBase64.encodeToString(path));
+                File f = new File(recordDirPath, UrlSafeBase64.encodeToString(path));
                 BufferedReader reader;
                 try {
                     reader = new BufferedReader(new FileReader(f));
@@ -213,7 +213,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             view.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     Log.i("UpdateUI", "4");
                     HideSoftKeyboard.hideSoftKeyboard(ReleaseBabyActivity.this);
                     return false;
@@ -240,7 +240,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         selectData.add("配件");
         selectData.add("其它数码");
         tagView.setOnTagClickListener(onTagClickListener);
-        adapter = new ImgUploadingAdapter(this, mdata, mdata1, rlv);
+        adapter = new ImgUploadingAdapter(this, mdata, compressedPaths, rlv);
         //选择图片上传
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         rlv.setLayoutManager(gridLayoutManager);
@@ -368,7 +368,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                         startSetting();
                                     }
                                 },3000);
-                            }else if (mdata1.size() < mdata.size()){
+                            }else if (compressedPaths.size() < mdata.size()){
                                 // The compressed copies, which are uploaded, are still being made.
                                 disPaly("图片处理中，请稍后");
                             }else{
@@ -420,7 +420,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             // Must equal BAIDU_READ_PHONE_STATE, the request code used in init. The permission is
             // checked again rather than read from grantResults.
-            case 100://定位
+            case BAIDU_READ_PHONE_STATE://定位
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
                     disPaly("您拒绝了权限");
@@ -485,7 +485,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             params.put("city", currentCity);
             params.put("classify", SelectType);
             // Removes the trailing comma left by the upload callbacks.
-            String s = upLoadUrl.substring(0, upLoadUrl.length() - 1);
+            String s = uploadedKeys.substring(0, uploadedKeys.length() - 1);
             Log.i("upLoadUrl", s);
             params.put("imgs", s);
             MyRestClient.postObject1(this, url, params, 100, new MyRestClient.HttpClientListener() {
@@ -577,7 +577,7 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                         // Each compressed copy goes to the cache directory under a
                         // millisecond-timestamp name.
                         String stringpath = ImageFactory.transImage(file, dirPath, pathName, 850, 1000, 100);
-                        mdata1.add(stringpath);
+                        compressedPaths.add(stringpath);
                     }
                 }
             }).start();
@@ -625,11 +625,11 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
     /**
      * Used only as a counter of finished uploads; cleared when a new batch starts.
      */
-    private List<Integer> size = new ArrayList<>();
+    private List<Integer> finishedUploads = new ArrayList<>();
     private UploadManager uploadManager;
-    java.lang.String upLoadUrl = "";
+    String uploadedKeys = "";
     /**
-     * Message 1 carries the upload token and starts one upload per compressed image in mdata1,
+     * Message 1 carries the upload token and starts one upload per compressed image in compressedPaths,
      * each under a fresh UUID key; message 2 is sent once per finished upload.
      */
     Handler handler = new Handler() {
@@ -638,20 +638,20 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    size.clear();
-                    upLoadUrl = "";
-                    Log.i("mdata1222",""+mdata1.size());
-                    int i1 = 0;
-                    while (i1 < mdata1.size()) {
+                    finishedUploads.clear();
+                    uploadedKeys = "";
+                    Log.i("mdata1222",""+compressedPaths.size());
+                    int i = 0;
+                    while (i < compressedPaths.size()) {
                         final String key = UUID.randomUUID().toString();
                         showProgressDialog("上传中...");
-                        uploadManager.put(new File(mdata1.get(i1)),key, (String) msg.obj, new UpCompletionHandler() {
+                        uploadManager.put(new File(compressedPaths.get(i)),key, (String) msg.obj, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo rinfo, JSONObject response) {
                                 try {
                                     // Keys are appended with a trailing comma, e.g. "k1,k2,";
                                     // PostReleaseBaby strips the last character before sending.
-                                    upLoadUrl += response.getString("key") + ",";
+                                    uploadedKeys += response.getString("key") + ",";
                                     String s = response.toString();
                                     Log.i("qiliuyun", s);
                                     Message message=handler.obtainMessage();
@@ -666,20 +666,20 @@ public class ReleaseBabyActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         }, new UploadOptions(null, "test-type", true, null, null));
-                        i1++;
+                        i++;
                     }
                     break;
-                // Counts finished uploads in size; the release request is sent only when the count
-                // equals mdata1.size(), so that list must not change between starting and
+                // Counts finished uploads; the release request is sent only when the count
+                // equals compressedPaths.size(), so that list must not change between starting and
                 // finishing the uploads.
                 case 2:
-                    size.add(1);
-                    if (size.size() == mdata1.size()) {
+                    finishedUploads.add(1);
+                    if (finishedUploads.size() == compressedPaths.size()) {
                         //上传完毕，所有图片，调用 发布宝贝接口
                         dissProgressDialog();
                         PostReleaseBaby();
                     } else {
-                        disPaly("已经上传" + size.size() + "张");
+                        disPaly("已经上传" + finishedUploads.size() + "张");
                     }
                     break;
             }
