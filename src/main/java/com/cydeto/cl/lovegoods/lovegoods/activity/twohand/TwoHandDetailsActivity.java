@@ -764,10 +764,9 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
     //查看大图
     private void magnifyImg(String[] data, int position) {
         Intent intent = new Intent(TwoHandDetailsActivity.this, ImagePagerActivity.class);
-        String[] sdf = data;
         // data has at least one element, because the split of "imgs" always yields one.
-        Log.d("tupianfangfa", sdf[0]);
-        intent.putExtra("image_urls", sdf);
+        Log.d("tupianfangfa", data[0]);
+        intent.putExtra("image_urls", data);
         // The viewer index is 0-based and matches the order of urlimg.
         intent.putExtra("image_index", position);
         intent.putExtra("type", 1);

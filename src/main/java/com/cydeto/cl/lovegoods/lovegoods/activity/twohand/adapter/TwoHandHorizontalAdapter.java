@@ -40,8 +40,7 @@ public class TwoHandHorizontalAdapter extends RecyclerView.Adapter<TwoHandHorizo
 
     @Override
     public MyViewHander onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHander myViewHander = new MyViewHander(LayoutInflater.from(mContext).inflate(R.layout.item_two_hand_horizontal, parent, false));
-        return myViewHander;
+        return new MyViewHander(LayoutInflater.from(mContext).inflate(R.layout.item_two_hand_horizontal, parent, false));
     }
 
     @Override
