@@ -25,7 +25,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -162,7 +161,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
                             // list.
                             mdata.clear();
                             // Gson maps each goods object onto MyProductBean by field name.
-                            mdata.addAll((Collection<? extends MyProductBean>) gson.fromJson(productArr.toString(),
+                            mdata.addAll(gson.fromJson(productArr.toString(),
                                     new TypeToken<List<MyProductBean>>(){}.getType()));
                             adapter.notifyDataSetChanged();
                         }

@@ -323,12 +323,12 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                         // An empty "collection" means the item is not collected. A non-empty value
                         // is the collection id that PostNoCollection sends back. Either way,
                         // collect taps are allowed again once details have loaded.
-                        if (TextUtils.isEmpty(String.valueOf(object.getString("collection")))) {
+                        if (TextUtils.isEmpty(object.getString("collection"))) {
                             CbSelect(imgCbcollect, false);
                             iscollect = true;
                         } else {
                             CbSelect(imgCbcollect, true);
-                            collection = String.valueOf(object.getString("collection"));
+                            collection = object.getString("collection");
                             iscollect = true;
                         }
                         //卖家
