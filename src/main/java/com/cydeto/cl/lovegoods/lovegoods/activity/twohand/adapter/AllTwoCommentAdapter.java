@@ -99,7 +99,7 @@ public class AllTwoCommentAdapter extends BaseAdapter{
 			// Both counts compare the comment time with the current time, which is read separately
 			// for each count.
 			int  counthour=date.countTimeHour(commentBean.getTime(), date.GetCurrentTime());
-			int mounthminute=date.countTimeMinute(commentBean.getTime(), date.GetCurrentTime());
+			int countminute=date.countTimeMinute(commentBean.getTime(), date.GetCurrentTime());
 			switch (type) {
 			case TYPE_SINGLE:
 				viewHander.llview1.setVisibility(View.VISIBLE);
@@ -112,10 +112,10 @@ public class AllTwoCommentAdapter extends BaseAdapter{
 					if(counthour>0){
 						viewHander.tvtime1.setText(counthour+"小时前");
 					}else if(counthour<=1){
-						if(mounthminute==0)
+						if(countminute==0)
 							viewHander.tvtime1.setText("1分钟前");
 						else
-							viewHander.tvtime1.setText(mounthminute+"分钟前");
+							viewHander.tvtime1.setText(countminute+"分钟前");
 					}
 				}else if(counthour>24&&counthour<=24*30)
 					viewHander.tvtime1.setText(counthour/24+"天前");
@@ -137,10 +137,10 @@ public class AllTwoCommentAdapter extends BaseAdapter{
 					if(counthour>0){
 						viewHander.tvtime2.setText(counthour+"小时前");
 					}else if(counthour<=1){
-						if(mounthminute==0)
+						if(countminute==0)
 							viewHander.tvtime2.setText("1分钟前");
 						else
-							viewHander.tvtime2.setText(mounthminute+"分钟前");
+							viewHander.tvtime2.setText(countminute+"分钟前");
 					}
 				}else if(counthour>24&&counthour<=24*30)
 					viewHander.tvtime2.setText(counthour/24+"天前");

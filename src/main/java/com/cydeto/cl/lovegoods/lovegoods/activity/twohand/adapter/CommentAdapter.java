@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseAdapter{
 			CommentTwoHandBean  commentBean=mdata.get(position);
 			DateUtils date=new DateUtils();
 			int  counthour=date.countTimeHour(commentBean.getTime(), date.GetCurrentTime());
-			int mounthminute=date.countTimeMinute(commentBean.getTime(), date.GetCurrentTime());
+			int countminute=date.countTimeMinute(commentBean.getTime(), date.GetCurrentTime());
 			
 			
 			switch (type) {
@@ -113,10 +113,10 @@ public class CommentAdapter extends BaseAdapter{
 					if(counthour>0){
 						viewHander.tvtime1.setText(counthour+"小时前");
 					}else if(counthour==0){
-						if(mounthminute==0)
+						if(countminute==0)
 							viewHander.tvtime1.setText("1分钟前");
 						else
-							viewHander.tvtime1.setText(mounthminute+"分钟前");
+							viewHander.tvtime1.setText(countminute+"分钟前");
 					}
 				}else if(counthour>24&&counthour<=24*30)
 					viewHander.tvtime1.setText(counthour/24+"天前");
@@ -138,10 +138,10 @@ public class CommentAdapter extends BaseAdapter{
 					if(counthour>0){
 						viewHander.tvtime2.setText(counthour+"小时前");
 					}else if(counthour==0){
-						if(mounthminute==0)
+						if(countminute==0)
 							viewHander.tvtime2.setText("1分钟前");
 						else
-							viewHander.tvtime2.setText(mounthminute+"分钟前");
+							viewHander.tvtime2.setText(countminute+"分钟前");
 					}
 				}else if(counthour>24&&counthour<=24*30)
 					viewHander.tvtime2.setText(counthour/24+"天前");
