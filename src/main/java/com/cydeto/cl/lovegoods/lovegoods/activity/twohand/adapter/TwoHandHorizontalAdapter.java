@@ -44,10 +44,10 @@ public class TwoHandHorizontalAdapter extends RecyclerView.Adapter<TwoHandHorizo
     }
 
     @Override
-    public void onBindViewHolder(MyViewHander myViewHander, int i) {
+    public void onBindViewHolder(MyViewHander myViewHander, int position) {
         // The query suffix asks the image host for a thumbnail bounded by 200 by 200. This assumes
         // the stored URL has no query string of its own.
-        Picasso.with(mContext).load(mdata.get(i) + "?imageView2/2/w/200/h/200/interlace/1").placeholder(R.mipmap.bgzhanwei).error(R.mipmap.icon_load_failed).into(myViewHander.img);
+        Picasso.with(mContext).load(mdata.get(position) + "?imageView2/2/w/200/h/200/interlace/1").placeholder(R.mipmap.bgzhanwei).error(R.mipmap.icon_load_failed).into(myViewHander.img);
         myViewHander.img.setOnClickListener(new View.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
