@@ -385,22 +385,22 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                             llmore.setVisibility(View.GONE);
                             for (int i = 0; i < jacomment.length(); i++) {
                                 CommentTwoHandBean bean = new CommentTwoHandBean();
-                                JSONObject jaone = jacomment.getJSONObject(i);
-                                bean.setId(jaone.getString("id"));
-                                bean.setUid(jaone.getString("uid"));
-                                bean.setContent(jaone.getString("content"));
-                                bean.setTime(jaone.getString("time"));
-                                bean.setPid(jaone.getString("pid"));
-                                bean.setUserimg(jaone.getString("userimg"));
-                                bean.setUsername(jaone.getString("username"));
+                                JSONObject jocomment = jacomment.getJSONObject(i);
+                                bean.setId(jocomment.getString("id"));
+                                bean.setUid(jocomment.getString("uid"));
+                                bean.setContent(jocomment.getString("content"));
+                                bean.setTime(jocomment.getString("time"));
+                                bean.setPid(jocomment.getString("pid"));
+                                bean.setUserimg(jocomment.getString("userimg"));
+                                bean.setUsername(jocomment.getString("username"));
                                 // A comment with no reply has an empty "reply" value, so only a
                                 // non-empty value is read as a nested object.
-                                if (!TextUtils.isEmpty(jaone.getString("reply"))) {
-                                    JSONObject joreply = jaone.getJSONObject("reply");
-                                    CommentTwoHandBean.Reply joreply1 = new CommentTwoHandBean.Reply();
-                                    joreply1.setName(joreply.getString("name"));
-                                    joreply1.setContent(joreply.getString("content"));
-                                    bean.setReply(joreply1);
+                                if (!TextUtils.isEmpty(jocomment.getString("reply"))) {
+                                    JSONObject joreply = jocomment.getJSONObject("reply");
+                                    CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
+                                    reply.setName(joreply.getString("name"));
+                                    reply.setContent(joreply.getString("content"));
+                                    bean.setReply(reply);
                                 }
                                 mdata.add(bean);
                                 Log.i("mdatasise", mdata.size() + "");
@@ -409,20 +409,20 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                             llmore.setVisibility(View.VISIBLE);
                             for (int i = 0; i < 6; i++) {
                                 CommentTwoHandBean bean = new CommentTwoHandBean();
-                                JSONObject jaone = jacomment.getJSONObject(i);
-                                bean.setId(jaone.getString("id"));
-                                bean.setUid(jaone.getString("uid"));
-                                bean.setContent(jaone.getString("content"));
-                                bean.setTime(jaone.getString("time"));
-                                bean.setPid(jaone.getString("pid"));
-                                bean.setUserimg(jaone.getString("userimg"));
-                                bean.setUsername(jaone.getString("username"));
-                                if (!TextUtils.isEmpty(jaone.getString("reply"))) {
-                                    JSONObject joreply = jaone.getJSONObject("reply");
-                                    CommentTwoHandBean.Reply joreply1 = new CommentTwoHandBean.Reply();
-                                    joreply1.setName(joreply.getString("name"));
-                                    joreply1.setContent(joreply.getString("content"));
-                                    bean.setReply(joreply1);
+                                JSONObject jocomment = jacomment.getJSONObject(i);
+                                bean.setId(jocomment.getString("id"));
+                                bean.setUid(jocomment.getString("uid"));
+                                bean.setContent(jocomment.getString("content"));
+                                bean.setTime(jocomment.getString("time"));
+                                bean.setPid(jocomment.getString("pid"));
+                                bean.setUserimg(jocomment.getString("userimg"));
+                                bean.setUsername(jocomment.getString("username"));
+                                if (!TextUtils.isEmpty(jocomment.getString("reply"))) {
+                                    JSONObject joreply = jocomment.getJSONObject("reply");
+                                    CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
+                                    reply.setName(joreply.getString("name"));
+                                    reply.setContent(joreply.getString("content"));
+                                    bean.setReply(reply);
                                 }
                                 mdata.add(bean);
                             }
