@@ -52,41 +52,41 @@ public class TwoHandGroup extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.group_all:
-			Intent intent6 = new Intent();
+			Intent allIntent = new Intent();
 			// "All" sends an empty type, while the other tiles send "1" to "5". Callers read the
 			// category from this string.
-			intent6.putExtra("type", "");
-			setResult(100, intent6);
+			allIntent.putExtra("type", "");
+			setResult(100, allIntent);
 			finish();
 			break;
 		case R.id.group_mobil:
-			Intent intent = new Intent();
-			intent.putExtra("type", "1");
-			setResult(100, intent);
+			Intent mobilIntent = new Intent();
+			mobilIntent.putExtra("type", "1");
+			setResult(100, mobilIntent);
 			finish();
 			break;
 		case R.id.group_pingban:
-			Intent intent2 = new Intent();
-			intent2.putExtra("type", "2");
-			setResult(100, intent2);
+			Intent pingbanIntent = new Intent();
+			pingbanIntent.putExtra("type", "2");
+			setResult(100, pingbanIntent);
 			finish();
 			break;
 		case R.id.group_box:
-			Intent intent3 = new Intent();
-			intent3.putExtra("type", "3");
-			setResult(100, intent3);
+			Intent boxIntent = new Intent();
+			boxIntent.putExtra("type", "3");
+			setResult(100, boxIntent);
 			finish();
 			break;
 		case R.id.group_peijian:
-			Intent intent4 = new Intent();
-			intent4.putExtra("type", "4");
-			setResult(100, intent4);
+			Intent peijianIntent = new Intent();
+			peijianIntent.putExtra("type", "4");
+			setResult(100, peijianIntent);
 			finish();
 			break;
 		case R.id.group_shuma:
-			Intent intent5 = new Intent();
-			intent5.putExtra("type", "5");
-			setResult(100, intent5);
+			Intent shumaIntent = new Intent();
+			shumaIntent.putExtra("type", "5");
+			setResult(100, shumaIntent);
 			finish();
 			break;
 		default:
