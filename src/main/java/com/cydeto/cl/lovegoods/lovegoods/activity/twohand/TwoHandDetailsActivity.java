@@ -344,25 +344,25 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                         String imgsrc = object.getString("imgs");
                         // An empty "imgs" value still splits into one empty element, so the banner
                         // and urlimg always have at least one entry.
-                        String[] siterArr = imgsrc.split(",");
-                        Log.i("urlimgdd", siterArr.length + "");
-                        List<String> siterlist = new ArrayList<>();
-                        // urlimg keeps the bare image names for the full-screen viewer. siterlist
+                        String[] imgArr = imgsrc.split(",");
+                        Log.i("urlimgdd", imgArr.length + "");
+                        List<String> bannerlist = new ArrayList<>();
+                        // urlimg keeps the bare image names for the full-screen viewer. bannerlist
                         // holds the full host URLs with resize parameters for the banner, and both
                         // have the same order and length.
-                        urlimg = new String[siterArr.length];
-                        siterlist.clear();
-                        for (int i = 0; i < siterArr.length; i++) {
+                        urlimg = new String[imgArr.length];
+                        bannerlist.clear();
+                        for (int i = 0; i < imgArr.length; i++) {
                             // The query string asks the image host for a resized, interlaced copy.
                             // It is used only for the banner thumbnails, not for the enlarged
                             // view.
-                            siterlist.add("http://img.cdn.example/" + siterArr[i] + "?imageView2/2/w/650/h/650/interlace/1");
-                            urlimg[i] = siterArr[i];
+                            bannerlist.add("http://img.cdn.example/" + imgArr[i] + "?imageView2/2/w/650/h/650/interlace/1");
+                            urlimg[i] = imgArr[i];
                         }
                         // The browse count is posted only after the details parse without error,
                         // so every successful load, including refreshes, posts one browse.
                         PostAddBrowse();
-                        BannerImage(siterlist);
+                        BannerImage(bannerlist);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ptr.refreshComplete();
@@ -743,7 +743,7 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Banner image loader. Each path is a full URL string from siterlist, passed on to
+     * Banner image loader. Each path is a full URL string from bannerlist, passed on to
      * OfenMethod.loadImage.
      */
     public class GlideImageLoader extends ImageLoader {
