@@ -173,10 +173,10 @@ public class AllTwoCommentActivity extends BaseActivity {
                             // unset. A missing "reply" key makes getString throw, which ends
                             // parsing at this comment.
                             if (!TextUtils.isEmpty(o.getString("reply"))) {
-                                JSONObject ho = o.getJSONObject("reply");
+                                JSONObject joreply = o.getJSONObject("reply");
                                 CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
-                                reply.setName(ho.getString("name"));
-                                reply.setContent(ho.getString("content"));
+                                reply.setName(joreply.getString("name"));
+                                reply.setContent(joreply.getString("content"));
                                 bean.setReply(reply);
                             }
 
@@ -213,10 +213,10 @@ public class AllTwoCommentActivity extends BaseActivity {
                                 bean.setUserimg(o.getString("userimg"));
                                 bean.setUsername(o.getString("username"));
                                 if (!TextUtils.isEmpty(o.getString("reply"))) {
-                                    JSONObject ho = o.getJSONObject("reply");
+                                    JSONObject joreply = o.getJSONObject("reply");
                                     CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
-                                    reply.setName(ho.getString("name"));
-                                    reply.setContent(ho.getString("content"));
+                                    reply.setName(joreply.getString("name"));
+                                    reply.setContent(joreply.getString("content"));
                                     bean.setReply(reply);
                                 }
 
