@@ -323,12 +323,12 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                         // An empty "collection" means the item is not collected. A non-empty value
                         // is the collection id that PostNoCollection sends back. Either way,
                         // collect taps are allowed again once details have loaded.
-                        if (TextUtils.isEmpty(String.valueOf(object.getString("collection")))) {
+                        if (TextUtils.isEmpty(object.getString("collection"))) {
                             CbSelect(imgCbcollect, false);
                             iscollect = true;
                         } else {
                             CbSelect(imgCbcollect, true);
-                            collection = String.valueOf(object.getString("collection"));
+                            collection = object.getString("collection");
                             iscollect = true;
                         }
                         //卖家
@@ -344,25 +344,25 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                         String imgsrc = object.getString("imgs");
                         // An empty "imgs" value still splits into one empty element, so the banner
                         // and urlimg always have at least one entry.
-                        String[] siterArr = imgsrc.split(",");
-                        Log.i("urlimgdd", siterArr.length + "");
-                        List<String> siterlist = new ArrayList<>();
-                        // urlimg keeps the bare image names for the full-screen viewer. siterlist
+                        String[] imgArr = imgsrc.split(",");
+                        Log.i("urlimgdd", imgArr.length + "");
+                        List<String> bannerlist = new ArrayList<>();
+                        // urlimg keeps the bare image names for the full-screen viewer. bannerlist
                         // holds the full host URLs with resize parameters for the banner, and both
                         // have the same order and length.
-                        urlimg = new String[siterArr.length];
-                        siterlist.clear();
-                        for (int i = 0; i < siterArr.length; i++) {
+                        urlimg = new String[imgArr.length];
+                        bannerlist.clear();
+                        for (int i = 0; i < imgArr.length; i++) {
                             // The query string asks the image host for a resized, interlaced copy.
                             // It is used only for the banner thumbnails, not for the enlarged
                             // view.
-                            siterlist.add("http://img.cdn.example/" + siterArr[i] + "?imageView2/2/w/650/h/650/interlace/1");
-                            urlimg[i] = siterArr[i];
+                            bannerlist.add("http://img.cdn.example/" + imgArr[i] + "?imageView2/2/w/650/h/650/interlace/1");
+                            urlimg[i] = imgArr[i];
                         }
                         // The browse count is posted only after the details parse without error,
                         // so every successful load, including refreshes, posts one browse.
                         PostAddBrowse();
-                        BannerImage(siterlist);
+                        BannerImage(bannerlist);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ptr.refreshComplete();
@@ -385,22 +385,22 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                             llmore.setVisibility(View.GONE);
                             for (int i = 0; i < jacomment.length(); i++) {
                                 CommentTwoHandBean bean = new CommentTwoHandBean();
-                                JSONObject jaone = jacomment.getJSONObject(i);
-                                bean.setId(jaone.getString("id"));
-                                bean.setUid(jaone.getString("uid"));
-                                bean.setContent(jaone.getString("content"));
-                                bean.setTime(jaone.getString("time"));
-                                bean.setPid(jaone.getString("pid"));
-                                bean.setUserimg(jaone.getString("userimg"));
-                                bean.setUsername(jaone.getString("username"));
+                                JSONObject jocomment = jacomment.getJSONObject(i);
+                                bean.setId(jocomment.getString("id"));
+                                bean.setUid(jocomment.getString("uid"));
+                                bean.setContent(jocomment.getString("content"));
+                                bean.setTime(jocomment.getString("time"));
+                                bean.setPid(jocomment.getString("pid"));
+                                bean.setUserimg(jocomment.getString("userimg"));
+                                bean.setUsername(jocomment.getString("username"));
                                 // A comment with no reply has an empty "reply" value, so only a
                                 // non-empty value is read as a nested object.
-                                if (!TextUtils.isEmpty(jaone.getString("reply"))) {
-                                    JSONObject joreply = jaone.getJSONObject("reply");
-                                    CommentTwoHandBean.Reply joreply1 = new CommentTwoHandBean.Reply();
-                                    joreply1.setName(joreply.getString("name"));
-                                    joreply1.setContent(joreply.getString("content"));
-                                    bean.setReply(joreply1);
+                                if (!TextUtils.isEmpty(jocomment.getString("reply"))) {
+                                    JSONObject joreply = jocomment.getJSONObject("reply");
+                                    CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
+                                    reply.setName(joreply.getString("name"));
+                                    reply.setContent(joreply.getString("content"));
+                                    bean.setReply(reply);
                                 }
                                 mdata.add(bean);
                                 Log.i("mdatasise", mdata.size() + "");
@@ -409,20 +409,20 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
                             llmore.setVisibility(View.VISIBLE);
                             for (int i = 0; i < 6; i++) {
                                 CommentTwoHandBean bean = new CommentTwoHandBean();
-                                JSONObject jaone = jacomment.getJSONObject(i);
-                                bean.setId(jaone.getString("id"));
-                                bean.setUid(jaone.getString("uid"));
-                                bean.setContent(jaone.getString("content"));
-                                bean.setTime(jaone.getString("time"));
-                                bean.setPid(jaone.getString("pid"));
-                                bean.setUserimg(jaone.getString("userimg"));
-                                bean.setUsername(jaone.getString("username"));
-                                if (!TextUtils.isEmpty(jaone.getString("reply"))) {
-                                    JSONObject joreply = jaone.getJSONObject("reply");
-                                    CommentTwoHandBean.Reply joreply1 = new CommentTwoHandBean.Reply();
-                                    joreply1.setName(joreply.getString("name"));
-                                    joreply1.setContent(joreply.getString("content"));
-                                    bean.setReply(joreply1);
+                                JSONObject jocomment = jacomment.getJSONObject(i);
+                                bean.setId(jocomment.getString("id"));
+                                bean.setUid(jocomment.getString("uid"));
+                                bean.setContent(jocomment.getString("content"));
+                                bean.setTime(jocomment.getString("time"));
+                                bean.setPid(jocomment.getString("pid"));
+                                bean.setUserimg(jocomment.getString("userimg"));
+                                bean.setUsername(jocomment.getString("username"));
+                                if (!TextUtils.isEmpty(jocomment.getString("reply"))) {
+                                    JSONObject joreply = jocomment.getJSONObject("reply");
+                                    CommentTwoHandBean.Reply reply = new CommentTwoHandBean.Reply();
+                                    reply.setName(joreply.getString("name"));
+                                    reply.setContent(joreply.getString("content"));
+                                    bean.setReply(reply);
                                 }
                                 mdata.add(bean);
                             }
@@ -743,7 +743,7 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Banner image loader. Each path is a full URL string from siterlist, passed on to
+     * Banner image loader. Each path is a full URL string from bannerlist, passed on to
      * OfenMethod.loadImage.
      */
     public class GlideImageLoader extends ImageLoader {
@@ -764,10 +764,9 @@ public class TwoHandDetailsActivity extends BaseActivity implements View.OnClick
     //查看大图
     private void magnifyImg(String[] data, int position) {
         Intent intent = new Intent(TwoHandDetailsActivity.this, ImagePagerActivity.class);
-        String[] sdf = data;
         // data has at least one element, because the split of "imgs" always yields one.
-        Log.d("tupianfangfa", sdf[0]);
-        intent.putExtra("image_urls", sdf);
+        Log.d("tupianfangfa", data[0]);
+        intent.putExtra("image_urls", data);
         // The viewer index is 0-based and matches the order of urlimg.
         intent.putExtra("image_index", position);
         intent.putExtra("type", 1);
