@@ -81,7 +81,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
     private String oid, byid, comment;
     private ImageUtils imageUtils = new ImageUtils();
     private List<String> mdata = new ArrayList<>();
-    private List<String> resizedPaths = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> compressedPaths = Collections.synchronizedList(new ArrayList<String>());
     private ImgUploadingAdapter adapter;
     private VolleyBaseMethod.VolleyResponseListener responseListener = new VolleyBaseMethod.VolleyResponseListener() {
         @Override
@@ -207,7 +207,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         volleyBaseMethod = new VolleyBaseMethod(this);
         setHeaderleftBack();
         setheadertitle("发表评论", 0);
-        adapter = new ImgUploadingAdapter(this, mdata, resizedPaths,rlv);
+        adapter = new ImgUploadingAdapter(this, mdata, compressedPaths,rlv);
         // Four images per row. The add button is a footer, so it always follows the last image.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         rlv.setLayoutManager(gridLayoutManager);
@@ -296,7 +296,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                         // uploads.
                         if (mdata.size() == 0) {
                             PostReleaseCommentNoImg();
-                        } else if (resizedPaths.size() < mdata.size()) {
+                        } else if (compressedPaths.size() < mdata.size()) {
                             // The resized copies, which are uploaded, are still being made.
                             disPaly("图片处理中，请稍后");
                         } else {
@@ -403,7 +403,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(File file) {
                         Log.e("压缩上传图片>>>>", "压缩完成记载道适配器" + file + ">>压缩后图片大小>>" + FileSizeUtil.getAutoFileOrFilesSize(file.toString()));
                         // The compressed result is added to mdata, the displayed list, not to
-                        // resizedPaths.
+                        // compressedPaths.
                         mdata.add(file.toString());
                         adapter.notifyDataSetChangedData();
                     }
@@ -431,8 +431,8 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
-            // mdata gets the original picked paths right away so the grid shows them. resizedPaths is
-            // filled with resized copies on a background thread, and only resizedPaths is uploaded.
+            // mdata gets the original picked paths right away so the grid shows them. compressedPaths is
+            // filled with resized copies on a background thread, and only compressedPaths is uploaded.
             final List<String> path = data.getStringArrayListExtra("select_result");
             new Thread(new Runnable() {
                 @Override
@@ -443,7 +443,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                         // Each copy is written under dirPath with a millisecond-timestamp name, so
                         // two copies made in the same millisecond share a name.
                         String stringpath = ImageFactory.transImage(file, dirPath, pathName, 850, 1000, 100);
-                        resizedPaths.add(stringpath);
+                        compressedPaths.add(stringpath);
                     }
                 }
             }).start();
@@ -458,22 +458,22 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Starts one upload per compressed copy in resizedPaths, not per path in mdata. Each
+                // Starts one upload per compressed copy in compressedPaths, not per path in mdata. Each
                 // completion posts message 2, and case 2 counts them to know when the whole batch
                 // is done.
                 case 1:
                     // The counter and the keys are reset per batch so that case 2 compares only
-                    // this round's completions against resizedPaths.size() and only this round's keys
+                    // this round's completions against compressedPaths.size() and only this round's keys
                     // are posted.
                     finishedUploads.clear();
                     uploadedKeys = "";
-                    Log.i("mdata1222", resizedPaths.size() + "");
-                    for (int i = 0; i < resizedPaths.size(); i++) {
+                    Log.i("mdata1222", compressedPaths.size() + "");
+                    for (int i = 0; i < compressedPaths.size(); i++) {
                         String expectKey = UUID.randomUUID().toString();
                         showProgressDialog("正在发表评论");
                         // The random UUID is the expected storage key. The key echoed back in the
                         // response is what gets appended to uploadedKeys.
-                        uploadManager.put(new File(resizedPaths.get(i)), expectKey, (String) msg.obj, new UpCompletionHandler() {
+                        uploadManager.put(new File(compressedPaths.get(i)), expectKey, (String) msg.obj, new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
                                 try {
@@ -503,7 +503,7 @@ public class ReleaseCommentActivity extends BaseActivity implements View.OnClick
                     // The comment is posted only when the number of finished uploads equals the
                     // number of compressed files. For example, 3 files give "已经上传1张" and "已经上传2张",
                     // then the third completion posts.
-                    if (finishedUploads.size() == resizedPaths.size()) {
+                    if (finishedUploads.size() == compressedPaths.size()) {
                         dissProgressDialog();
                         disPaly("上传成功");
                         PostReleaseComment();

@@ -179,7 +179,7 @@ public class OrderTest {
                 .putExtra("oid", "10").putExtra("by", (String) order("10").get("by"))).setup().get();
         ((EditText) a.findViewById(R.id.arc_et_comment)).setText("第三次才发出去");
         pick(a, TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
-        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "resizedPaths")).size() == 2, 5000);
+        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "compressedPaths")).size() == 2, 5000);
 
         // the uploads fail: the dialog closes and says so
         String up = System.getProperty("qiniu.upload.url");
@@ -219,7 +219,7 @@ public class OrderTest {
         assertEquals("评论描述最少请输入2个字", ShadowToast.getTextOfLatestToast());
 
         pick(a, TestBackend.picture(tmp.getRoot(), "a.jpg"), TestBackend.picture(tmp.getRoot(), "b.jpg"));
-        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "resizedPaths")).size() == 2, 5000);
+        waitUntil("resized copies", () -> ((List<?>) TestBackend.field(a, "compressedPaths")).size() == 2, 5000);
 
         ((EditText) a.findViewById(R.id.arc_et_comment)).setText("手机很好，发货很快");
         a.findViewById(R.id.arc_ll_comment).performClick();
