@@ -97,11 +97,7 @@ public class VolleyBaseMethod {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
                 listener.VolleyTimeOut("当前网络不可用");
-                // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity activity = (BaseActivity) mContext;
-                if (activity != null) {
-                    activity.dissProgressDialog();
-                }
+                dissCallerDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -155,11 +151,7 @@ public class VolleyBaseMethod {
         } else {
             try {
                 Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
-                // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
-                BaseActivity activity = (BaseActivity) mContext;
-                if (activity != null) {
-                    activity.dissProgressDialog();
-                }
+                dissCallerDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,9 +239,14 @@ public class VolleyBaseMethod {
             queue.add(request);
         } else {
             Toast.makeText(mContext, "当前网络不可用，请检查网络连接", Toast.LENGTH_SHORT).show();
-            if (mContext instanceof BaseActivity) {
-                ((BaseActivity) mContext).dissProgressDialog();
-            }
+            dissCallerDialog();
+        }
+    }
+
+    // 请求没有发出，关掉调用方已显示的进度框（同错误回调）
+    private void dissCallerDialog() {
+        if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).dissProgressDialog();
         }
     }
 
